@@ -1,0 +1,7 @@
+package com.dravotra.wasappeur;
+
+/**
+ * Declares no members; the class exists only as a named type.
+ */
+public class DataBindingInfo {
+}
