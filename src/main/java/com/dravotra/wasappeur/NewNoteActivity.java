@@ -978,11 +978,19 @@ public class NewNoteActivity extends AppCompatActivity implements PopupMenu.OnMe
                                         finish();
                                     }
                                     if (cathegory.equals("Vehicle and transport1")){
-                                        FirebaseFirestore.getInstance().collection("Site_media").add(new Note(name, shortdescription,
+                                        FirebaseFirestore.getInstance().collection("Site_transport").add(new Note(name, shortdescription,
                                                 priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
                                         Toast.makeText(NewNoteActivity.this, "Vehicle and transport site added", Toast.LENGTH_SHORT).show();
                                         pd.dismiss();
                                         cathegorie2("Vehicle and transport1");
+                                        finish();
+                                    }
+                                    if (cathegory.equals("Health and NGO")){
+                                        FirebaseFirestore.getInstance().collection("Site_Health_NGO").add(new Note(name, shortdescription,
+                                                priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
+                                        Toast.makeText(NewNoteActivity.this, "Health and NGO site added", Toast.LENGTH_SHORT).show();
+                                        pd.dismiss();
+                                        cathegorie2("Health and NGO");
                                         finish();
                                     }
                                 }

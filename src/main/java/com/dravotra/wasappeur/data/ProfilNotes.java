@@ -155,11 +155,11 @@ public class ProfilNotes extends AppCompatActivity {
 
 
     /**
-     * The phone text is ccp.getFullNumber() joined, with no separator, to the trimmed local
+     * The phone text is ccp.getSelectedCountryCode() joined, with no separator, to the trimmed local
      * digits.
      */
     private void pays2() {
-        String fullPhone = ccp.getFullNumber()+textInputLayoutPhone.getEditText().getText().toString().trim();
+        String fullPhone = ccp.getSelectedCountryCode()+textInputLayoutPhone.getEditText().getText().toString().trim();
         phone.setText(fullPhone);
         textViewCountry.setText(ccp.getSelectedCountryEnglishName());
     }
@@ -398,7 +398,7 @@ public class ProfilNotes extends AppCompatActivity {
                     final String uri = downUri.toString();
                     String name = textInputLayoutName.getEditText().getText().toString().trim();
                     String country = ccp.getSelectedCountryEnglishName();
-                    String phone = ccp.getFullNumber() + textInputLayoutPhone.getEditText().getText().toString().trim();
+                    String phone = ccp.getSelectedCountryCode() + textInputLayoutPhone.getEditText().getText().toString().trim();
                     String cathegory = edithsexe.getText().toString();
                     String passWord = textInputLayoutPassword.getEditText().getText().toString().trim();
                     String emailInput = textInputLayoutEmail.getEditText().getText().toString().trim();
@@ -429,7 +429,7 @@ public class ProfilNotes extends AppCompatActivity {
             String name = textInputLayoutName.getEditText().getText().toString().trim();
             String country = ccp.getSelectedCountryEnglishName();
             String cathegory = edithsexe.getText().toString();
-            String phone = ccp.getFullNumber() + textInputLayoutPhone.getEditText().getText().toString().trim();
+            String phone = ccp.getSelectedCountryCode() + textInputLayoutPhone.getEditText().getText().toString().trim();
             String xin = textInputLayoutPassword.getEditText().getText().toString().trim();
             String imageLink = "default";
             String emailInput = textInputLayoutEmail.getEditText().getText().toString().trim();

@@ -555,11 +555,10 @@ public class achat extends AppCompatActivity {
                     if (fuser.getUid().isEmpty()){
                         myDialog.show();
                     }else {
-                        // Only "value" is passed here. Unlike action_addPostG, no "type" extra is
-                        // sent, so NewNoteActivity gets no letype from this path.
                         String faussegroup= LaCathegorie;
                         Intent intent=new Intent(this, NewNoteActivity.class);
                         intent.putExtra("value",faussegroup);
+                        intent.putExtra("type",letype);
                         startActivity(intent);
                         // This screen is closed, so going back from NewNoteActivity does not
                         // return to this list.
