@@ -1,0 +1,7 @@
+package com.dravotra.wasappeur.Notification;
+
+/**
+ * NewNoteActivity holds a field of this type but calls nothing on it.
+ */
+public interface APIserver {
+}

@@ -1,0 +1,6 @@
+// Stand-in for Firebase Instance ID in this project: the id of this install.
+package com.google.firebase.iid;
+
+public interface InstanceIdResult {
+    String getToken();
+}
