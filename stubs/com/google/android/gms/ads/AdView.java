@@ -15,6 +15,12 @@ public class AdView extends View {
         super(context, attrs);
     }
 
+    // With no ad to show it takes no room, as a banner with no ad size does.
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
+
     public void loadAd(AdRequest request) {
     }
 

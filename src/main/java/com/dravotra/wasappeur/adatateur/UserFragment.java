@@ -330,7 +330,7 @@ public class UserFragment extends Fragment implements PopupMenu.OnMenuItemClickL
                            userList.remove(userList.size()-1);
                        }
                        else{
-                            last_node="end";
+                            isMaxData=true;
                        }
 
                         adapter.addALL(userList);
