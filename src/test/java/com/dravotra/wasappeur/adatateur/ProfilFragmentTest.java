@@ -1,0 +1,85 @@
+package com.dravotra.wasappeur.adatateur;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dravotra.wasappeur.AppTest;
+import com.dravotra.wasappeur.R;
+import com.google.android.material.tabs.TabLayout;
+import com.hbb20.CountryCodePicker;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ProfilFragmentTest extends AppTest {
+    private Partage partage;
+
+    @Test
+    public void editsNamePhoneCountryActivityAndPicture() throws Exception {
+        String uid = profileTab();
+        edit(R.id.b_writhname, R.id.new_name, "Annie", R.id.send_name);
+        edit(R.id.b_writhnumber, R.id.new_number, "0712345678", R.id.send_number);
+        partage.findViewById(R.id.b_writhcountry).performClick();
+        ((CountryCodePicker) partage.findViewById(R.id.new_country)).setCountryForNameCode("UG");
+        partage.findViewById(R.id.send_country).performClick();
+        edit(R.id.b_writhCathegory, R.id.new_profile, "Farmer", R.id.send_actyvity);
+        assertEquals("Annie", read("User/" + uid + "/name"));
+        assertEquals("0712345678", read("User/" + uid + "/phone"));
+        assertEquals("Uganda", read("User/" + uid + "/country"));
+        assertEquals("Farmer", read("User/" + uid + "/cathegory"));
+        assertEquals("Annie", text(R.id.User_name));
+        assertEquals("Farmer", text(R.id.User_categorie));
+
+        partage.findViewById(R.id.send_image).performClick();
+        Intent pick = shadowOf(partage).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File picked = new File(partage.getCacheDir(), "me.png");
+        byte[] bytes = {1, 2, 3, 4};
+        Files.write(picked.toPath(), bytes);
+        shadowOf(partage).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        idle();
+        String link = (String) read("User/" + uid + "/imageLink");
+        assertArrayEquals(bytes, Files.readAllBytes(new File(Uri.parse(link).getPath()).toPath()));
+    }
+
+    @Test
+    public void refusesAShortPhoneAndAnEmptyName() {
+        String uid = profileTab();
+        edit(R.id.b_writhnumber, R.id.new_number, "071234567", R.id.send_number);
+        assertEquals("Please enter a valid Phone number", ((EditText) partage.findViewById(R.id.new_number)).getError().toString());
+        edit(R.id.b_writhname, R.id.new_name, "", R.id.send_name);
+        assertEquals("Write your name please", ((EditText) partage.findViewById(R.id.new_name)).getError().toString());
+        assertEquals("254700000000", read("User/" + uid + "/phone"));
+        assertEquals("Ann", read("User/" + uid + "/name"));
+    }
+
+    private String profileTab() {
+        String uid = signUp("ann@mail.example", "Ann", "Woman", 10);
+        partage = start(Partage.class, new Intent());
+        ((TabLayout) partage.findViewById(R.id.table_layout)).getTabAt(2).select();
+        idle();
+        return uid;
+    }
+
+    private void edit(int editButton, int field, String value, int sendButton) {
+        partage.findViewById(editButton).performClick();
+        assertEquals(View.VISIBLE, partage.findViewById(field).getVisibility());
+        ((EditText) partage.findViewById(field)).setText(value);
+        partage.findViewById(sendButton).performClick();
+        idle();
+    }
+
+    private String text(int id) {
+        return ((TextView) partage.findViewById(id)).getText().toString();
+    }
+}
