@@ -8,15 +8,25 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravotra.wasappeur.data.Note;
 import com.dravotra.wasappeur.data.ProfilNotes;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class MainActivityTest extends AppTest {
+    private static Note note(String title, int position) {
+        return new Note(title, "d", 10, "https://chat.whatsapp.com/" + title, "Kenya", "default", position, "u");
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void signedOutStartListsGroupsAndOffersSignIn() {
         MainActivity main = start(MainActivity.class, new Intent());
@@ -25,18 +35,47 @@ public class MainActivityTest extends AppTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
         assertEquals(ProfilNotes.class.getName(), started(main).getComponent().getClassName());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // Signed out, the community button asks again; this time the user logs in.
+        main.findViewById(R.id.B_discution).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.loginD).performClick();
+        assertEquals(login.class.getName(), started(main).getComponent().getClassName());
     }
 
     @Test
     public void aPostedGroupRaisesItsCategoryCount() {
         signUp("ann@mail.example", "Ann", "Woman", 120);
         MainActivity main = start(MainActivity.class, new Intent());
-        FirebaseFirestore.getInstance().collection("Style").add(new Note("G", "d", 10, "https://chat.whatsapp.com/x", "Kenya", "default", 100, "u"));
+        FirebaseFirestore.getInstance().collection("Style").add(note("G", 100));
         idle();
-        RecyclerView groups = main.findViewById(R.id.recyclerView);
-        groups.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        groups.layout(0, 0, 480, 8000);
-        TextView count = groups.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.textviewGroupNombreDelink);
-        assertEquals("1", count.getText().toString());
+        View style = row((RecyclerView) main.findViewById(R.id.recyclerView), 4);
+        assertEquals("Style", text(style, R.id.textviewGroupNom));
+        assertEquals("1", text(style, R.id.textviewGroupNombreDelink));
+    }
+
+    @Test
+    public void theSitesButtonListsTheSiteCategoriesWithTheirCountsAndGroupsComeBack() {
+        FirebaseFirestore.getInstance().collection("Site_transport").add(note("S", 100));
+        FirebaseFirestore.getInstance().collection("Site_transport").add(note("T", 100));
+        MainActivity main = start(MainActivity.class, new Intent());
+        RecyclerView groups = main.findViewById(R.id.recyclerView), sites = main.findViewById(R.id.recyclerView_sites);
+        main.findViewById(R.id.B_sites).performClick();
+        idle();
+        assertEquals(View.GONE, groups.getVisibility());
+        assertEquals(View.VISIBLE, sites.getVisibility());
+        assertEquals(31, sites.getAdapter().getItemCount());
+        View transport = row(sites, 30);
+        assertEquals("Vehicle and transport", text(transport, R.id.textviewGroupNom));
+        assertEquals("Web Sites", text(transport, R.id.textViewGroupLink));
+        assertEquals("2", text(transport, R.id.textviewGroupNombreDelink));
+
+        main.findViewById(R.id.B_groupe).performClick();
+        idle();
+        assertEquals(View.VISIBLE, groups.getVisibility());
+        assertEquals(View.GONE, sites.getVisibility());
+        assertEquals(16, groups.getAdapter().getItemCount());
+        assertEquals("Buy and sell", text(row(groups, 0), R.id.textviewGroupNom));
+        assertEquals("Groupes", text(row(groups, 0), R.id.textViewGroupLink));
     }
 }
