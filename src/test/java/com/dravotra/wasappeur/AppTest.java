@@ -2,9 +2,15 @@ package com.dravotra.wasappeur;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import android.net.Uri;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -17,7 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
@@ -58,25 +67,8 @@ public abstract class AppTest {
         return uid;
     }
 
-    /** The value stored at a database path now (nodes as Maps), or null. */
-    protected static Object read(String path) {
-        final Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return value[0];
-    }
-
     /** The drawable resource an image view shows (legacy graphics, the default, records it), once Picasso has delivered it from its threads. */
-    protected static int picture(ImageView view) throws InterruptedException {
+    protected static int shown(ImageView view) throws InterruptedException {
         for (int i = 0; i < 50 && view.getDrawable() == null; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
@@ -93,5 +85,54 @@ public abstract class AppTest {
     /** The screen that the given one asked Android to start, or null. */
     protected static Intent started(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The value stored at a path of the Realtime Database, as a listener reads it. */
+    protected static Object value(String path) {
+        final Object[] value = new Object[1];
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle();
+        return value[0];
+    }
+
+    protected static int coins(String uid) {
+        return ((Number) value("User/" + uid + "/coins")).intValue();
+    }
+
+    /** A picture as a gallery returns it: a file: Uri of a small file in the app's cache. */
+    protected static Uri picture() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picture.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    /**
+     * A list's row at the given position, after laying the list out tall enough to show them all.
+     * achat's list loads its pages on a background thread, so this waits up to 5 s for the row.
+     */
+    protected static View row(RecyclerView list, int position) {
+        for (int i = 0; i < 250 && list.getAdapter().getItemCount() <= position; i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle();
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 20000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

@@ -27,7 +27,7 @@ public class MessageActivityTest extends AppTest {
         assertEquals("Bob", ((TextView) chat.findViewById(R.id.message_user_name)).getText().toString());
         send(chat, "  ");
         assertEquals("You can't send an empty message", ShadowToast.getTextOfLatestToast());
-        assertNull(read("message"));
+        assertNull(value("message"));
         send(chat, "Hi Bob");
         assertEquals("Hi Bob", row(chat, 0).getText().toString());
         assertEquals(Gravity.END, row(chat, 0).getGravity() & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK);

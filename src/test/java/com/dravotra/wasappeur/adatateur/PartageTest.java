@@ -33,16 +33,16 @@ public class PartageTest extends AppTest {
         Partage partage = screen.get();
         assertEquals("Ann", ((TextView) partage.findViewById(R.id.username)).getText().toString());
         assertEquals("120", ((TextView) partage.findViewById(R.id.money)).getText().toString());
-        assertEquals(R.drawable.femme, picture(partage.findViewById(R.id.userimage)));
+        assertEquals(R.drawable.femme, shown(partage.findViewById(R.id.userimage)));
         TabLayout tabs = partage.findViewById(R.id.table_layout);
         assertEquals(3, tabs.getTabCount());
         assertEquals("Users", tabs.getTabAt(0).getText().toString());
         assertEquals("Chats", tabs.getTabAt(1).getText().toString());
         assertEquals("Profile", tabs.getTabAt(2).getText().toString());
-        assertEquals("Online", read("User/" + uid + "/status"));
+        assertEquals("Online", value("User/" + uid + "/status"));
         screen.pause();
         idle();
-        assertEquals("Offline", read("User/" + uid + "/status"));
+        assertEquals("Offline", value("User/" + uid + "/status"));
     }
 
     @Test
@@ -76,12 +76,12 @@ public class PartageTest extends AppTest {
         user("ann", "Ann", "Kenya", "Student", "Woman");
         signUp("bob@mail.example", "Bob", "Man", 0);
         Partage partage = start(Partage.class, new Intent());
-        assertEquals(R.drawable.homme, picture(partage.findViewById(R.id.userimage)));
+        assertEquals(R.drawable.homme, shown(partage.findViewById(R.id.userimage)));
         ((TabLayout) partage.findViewById(R.id.table_layout)).getTabAt(2).select();
         idle();
-        assertEquals(R.drawable.homme, picture(partage.findViewById(R.id.Profile_image)));
+        assertEquals(R.drawable.homme, shown(partage.findViewById(R.id.Profile_image)));
         MessageActivity chat = start(MessageActivity.class, new Intent().putExtra("userId", "ann"));
-        assertEquals(R.drawable.femme, picture(chat.findViewById(R.id.message_user_image)));
+        assertEquals(R.drawable.femme, shown(chat.findViewById(R.id.message_user_image)));
     }
 
     private static void message(String key, String sender, String receiver, String text) {

@@ -33,23 +33,22 @@ public class ProfilFragmentTest extends AppTest {
         ((CountryCodePicker) partage.findViewById(R.id.new_country)).setCountryForNameCode("UG");
         partage.findViewById(R.id.send_country).performClick();
         edit(R.id.b_writhCathegory, R.id.new_profile, "Farmer", R.id.send_actyvity);
-        assertEquals("Annie", read("User/" + uid + "/name"));
-        assertEquals("0712345678", read("User/" + uid + "/phone"));
-        assertEquals("Uganda", read("User/" + uid + "/country"));
-        assertEquals("Farmer", read("User/" + uid + "/cathegory"));
+        assertEquals("Annie", value("User/" + uid + "/name"));
+        assertEquals("0712345678", value("User/" + uid + "/phone"));
+        assertEquals("Uganda", value("User/" + uid + "/country"));
+        assertEquals("Farmer", value("User/" + uid + "/cathegory"));
         assertEquals("Annie", text(R.id.User_name));
         assertEquals("Farmer", text(R.id.User_categorie));
 
         partage.findViewById(R.id.send_image).performClick();
         Intent pick = shadowOf(partage).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        File picked = new File(partage.getCacheDir(), "me.png");
-        byte[] bytes = {1, 2, 3, 4};
-        Files.write(picked.toPath(), bytes);
-        shadowOf(partage).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Uri picked = picture();
+        shadowOf(partage).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         idle();
-        String link = (String) read("User/" + uid + "/imageLink");
-        assertArrayEquals(bytes, Files.readAllBytes(new File(Uri.parse(link).getPath()).toPath()));
+        String link = (String) value("User/" + uid + "/imageLink");
+        assertArrayEquals(Files.readAllBytes(new File(picked.getPath()).toPath()),
+                Files.readAllBytes(new File(Uri.parse(link).getPath()).toPath()));
     }
 
     @Test
@@ -59,8 +58,8 @@ public class ProfilFragmentTest extends AppTest {
         assertEquals("Please enter a valid Phone number", ((EditText) partage.findViewById(R.id.new_number)).getError().toString());
         edit(R.id.b_writhname, R.id.new_name, "", R.id.send_name);
         assertEquals("Write your name please", ((EditText) partage.findViewById(R.id.new_name)).getError().toString());
-        assertEquals("254700000000", read("User/" + uid + "/phone"));
-        assertEquals("Ann", read("User/" + uid + "/name"));
+        assertEquals("254700000000", value("User/" + uid + "/phone"));
+        assertEquals("Ann", value("User/" + uid + "/name"));
     }
 
     private String profileTab() {

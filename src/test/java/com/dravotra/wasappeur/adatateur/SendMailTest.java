@@ -2,7 +2,6 @@ package com.dravotra.wasappeur.adatateur;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.dravotra.wasappeur.AppTest;
@@ -16,8 +15,6 @@ import com.icegreen.greenmail.util.ServerSetup;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import jakarta.mail.internet.MimeMessage;
 
@@ -40,12 +37,8 @@ public class SendMailTest extends AppTest {
 
         mail.findViewById(R.id.image_email).performClick();
         Intent pick = shadowOf(mail).getNextStartedActivityForResult().intent;
-        File picked = new File(mail.getCacheDir(), "pic.png");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(mail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        picture(mail.findViewById(R.id.imageView_email));
+        shadowOf(mail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture()));
+        shown(mail.findViewById(R.id.imageView_email));
         mail.findViewById(R.id.send_mail2).performClick();
         send = shared(mail);
         assertEquals("image/png", send.getType());
