@@ -110,7 +110,7 @@ public abstract class AppTest {
 
     /** A picture as a gallery returns it: a file: Uri of a small file in the app's cache. */
     protected static Uri picture() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picture.png");
+        File file = File.createTempFile("picture", ".png", RuntimeEnvironment.getApplication().getCacheDir());
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
