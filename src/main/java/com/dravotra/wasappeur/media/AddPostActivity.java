@@ -213,7 +213,7 @@ public class AddPostActivity extends AppCompatActivity implements PopupMenu.OnMe
 
                     your_send.setVisibility(View.VISIBLE);
 
-                } else if (title.length() == 0 & description.length() == 0) {
+                } else if (title.length() == 0 | description.length() == 0) {
 
                     your_send.setVisibility(View.GONE);
                 }
@@ -241,7 +241,7 @@ public class AddPostActivity extends AppCompatActivity implements PopupMenu.OnMe
 
                     your_send.setVisibility(View.VISIBLE);
 
-                } else if (title.length() == 0 & description.length() == 0) {
+                } else if (title.length() == 0 | description.length() == 0) {
 
                     your_send.setVisibility(View.GONE);
                 }
