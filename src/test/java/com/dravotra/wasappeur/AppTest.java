@@ -18,11 +18,13 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -38,6 +40,20 @@ public abstract class AppTest {
     @Before
     public void startApp() throws Exception {
         Host.installProviders();
+    }
+
+    /**
+     * Robolectric's stand-in for view animations replays an endless one (the screens' blinking
+     * buttons) without end whenever the main looper runs; Android's own runs only as views draw.
+     */
+    @Before
+    public void realAnimations() {
+        ShadowView.setUseRealViewAnimations(true);
+    }
+
+    @After
+    public void robolectricAnimations() {
+        ShadowView.setUseRealViewAnimations(false);
     }
 
     /** Runs what the services and screens posted to the main thread. */

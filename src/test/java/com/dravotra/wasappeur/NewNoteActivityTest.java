@@ -30,13 +30,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class NewNoteActivityTest extends AppTest {
-    /** Runs the looper; the boost button and the coins dialog's button blink without end, so they are stopped first. */
-    private static void settle(NewNoteActivity form) {
-        form.findViewById(R.id.group_boost).clearAnimation();
-        form.money.clearAnimation();
-        idle();
-    }
-
     private static NewNoteActivity form(String category, String type) {
         return start(NewNoteActivity.class, new Intent().putExtra("value", category).putExtra("type", type));
     }
@@ -63,7 +56,7 @@ public class NewNoteActivityTest extends AppTest {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture()));
         form.findViewById(R.id.sendGroupLink).performClick();
-        settle(form);
+        idle();
     }
 
     /** Opens the boost menu and taps the item with the given id. */
@@ -76,12 +69,12 @@ public class NewNoteActivityTest extends AppTest {
                 menu.performItemClick(null, i, i);
             }
         }
-        settle(form);
+        idle();
     }
 
     private static void setCoins(NewNoteActivity form, String uid, int coins) {
         FirebaseDatabase.getInstance().getReference("User").child(uid).child("coins").setValue(coins);
-        settle(form);
+        idle();
     }
 
     private static List<DocumentSnapshot> posts(String collection) {
@@ -155,7 +148,7 @@ public class NewNoteActivityTest extends AppTest {
         ((EditText) form.findViewById(R.id.edit_text_priority)).setText("40");
         form.findViewById(R.id.buttonImage).performClick();
         assertEquals(Intent.ACTION_GET_CONTENT, started(form).getAction());
-        settle(form);
+        idle();
     }
 
     @Test
@@ -225,7 +218,7 @@ public class NewNoteActivityTest extends AppTest {
         NewNoteActivity form = form("Religion", "group");
         boost(form, R.id.First);
         ShadowDialog.getLatestDialog().findViewById(R.id.money).performClick();
-        settle(form);
+        idle();
         assertEquals(120 + 2 * RewardedAd.REWARD_AMOUNT, coins(uid));
         assertEquals(String.valueOf(120 + 2 * RewardedAd.REWARD_AMOUNT), ((TextView) form.findViewById(R.id.group_money)).getText().toString());
     }

@@ -14,14 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravotra.wasappeur.AppTest;
 import com.dravotra.wasappeur.R;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
-import org.junit.After;
-import org.junit.Before;
-import org.robolectric.shadows.ShadowView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,20 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** What the post screens' tests share: posts as AddPostActivity writes them, rows and the search. */
 abstract class Posts extends AppTest {
-    /**
-     * Robolectric's stand-in for view animations replays an endless one (the screens' blinking
-     * buttons) without end whenever the main looper runs; Android's own runs only as views draw.
-     */
-    @Before
-    public void realAnimations() {
-        ShadowView.setUseRealViewAnimations(true);
-    }
-
-    @After
-    public void robolectricAnimations() {
-        ShadowView.setUseRealViewAnimations(false);
-    }
-
     static void post(String key, String uid, String name, String title, int priority) {
         HashMap<String, Object> p = new HashMap<>();
         p.put("postId", key);
@@ -57,30 +37,6 @@ abstract class Posts extends AppTest {
         p.put("priority", priority);
         FirebaseDatabase.getInstance().getReference("posts").child(key).setValue(p);
         idle();
-    }
-
-    /** The value stored at the path, as a reader of the database gets it. */
-    static Object value(String path) {
-        final Object[] value = {null};
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return value[0];
-    }
-
-    static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 8000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The titles of the list's rows, in the adapter's order. */
