@@ -22,10 +22,11 @@ public class Query {
         this.path = path;
     }
 
+    // Each query method gives a new query: ordered and filtered, not the whole node.
     private Query copy() {
         Query q = new Query(db, path);
         q.orderChild = orderChild;
-        q.filtered = filtered;
+        q.filtered = true;
         q.start = start;
         q.end = end;
         q.first = first;
@@ -36,28 +37,24 @@ public class Query {
     public Query orderByKey() {
         Query q = copy();
         q.orderChild = null;
-        q.filtered = true;
         return q;
     }
 
     public Query orderByChild(String child) {
         Query q = copy();
         q.orderChild = child;
-        q.filtered = true;
         return q;
     }
 
     public Query startAt(String value) {
         Query q = copy();
         q.start = value;
-        q.filtered = true;
         return q;
     }
 
     public Query endAt(String value) {
         Query q = copy();
         q.end = value;
-        q.filtered = true;
         return q;
     }
 
@@ -68,14 +65,12 @@ public class Query {
     public Query limitToFirst(int limit) {
         Query q = copy();
         q.first = limit;
-        q.filtered = true;
         return q;
     }
 
     public Query limitToLast(int limit) {
         Query q = copy();
         q.last = limit;
-        q.filtered = true;
         return q;
     }
 
