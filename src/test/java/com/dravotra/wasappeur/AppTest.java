@@ -1,11 +1,14 @@
 package com.dravotra.wasappeur;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,12 +20,14 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.hbb20.CountryCodePicker;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +37,7 @@ import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Each test starts the app anew: the host's providers, then the screens under test. */
@@ -150,5 +156,17 @@ public abstract class AppTest {
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 20000);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Chooses a country as a user does: taps the picker, types in its dialog's search and taps the one row found. */
+    protected static void chooseCountry(CountryCodePicker picker, String search, String country) {
+        picker.findViewById(com.hbb20.R.id.rlClickConsumer).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(com.hbb20.R.id.editText_search)).setText(search);
+        idle();
+        View row = row((RecyclerView) dialog.findViewById(com.hbb20.R.id.recycler_countryDialog), 0);
+        assertEquals(country, ((TextView) row.findViewById(com.hbb20.R.id.textView_countryName)).getText().toString());
+        row.performClick();
+        idle();
     }
 }

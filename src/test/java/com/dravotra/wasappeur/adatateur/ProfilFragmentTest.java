@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.dravotra.wasappeur.AppTest;
 import com.dravotra.wasappeur.R;
 import com.google.android.material.tabs.TabLayout;
-import com.hbb20.CountryCodePicker;
 
 import org.junit.Test;
 
@@ -30,7 +29,7 @@ public class ProfilFragmentTest extends AppTest {
         edit(R.id.b_writhname, R.id.new_name, "Annie", R.id.send_name);
         edit(R.id.b_writhnumber, R.id.new_number, "0712345678", R.id.send_number);
         partage.findViewById(R.id.b_writhcountry).performClick();
-        ((CountryCodePicker) partage.findViewById(R.id.new_country)).setCountryForNameCode("UG");
+        chooseCountry(partage.findViewById(R.id.new_country), "Ugan", "Uganda (UG)");
         partage.findViewById(R.id.send_country).performClick();
         edit(R.id.b_writhCathegory, R.id.new_profile, "Farmer", R.id.send_actyvity);
         assertEquals("Annie", value("User/" + uid + "/name"));

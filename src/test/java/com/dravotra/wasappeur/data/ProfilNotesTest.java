@@ -9,7 +9,6 @@ import com.dravotra.wasappeur.R;
 import com.dravotra.wasappeur.adatateur.Partage;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.auth.FirebaseAuth;
-import com.hbb20.CountryCodePicker;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -41,7 +40,7 @@ public class ProfilNotesTest extends AppTest {
         ProfilNotes form = start(ProfilNotes.class, new Intent());
         ((AutoCompleteTextView) form.findViewById(R.id.profile_sexe)).setText("Student");
         form.findViewById(R.id.radio_woman).performClick();
-        ((CountryCodePicker) form.findViewById(R.id.ccp)).setCountryForNameCode("KE");
+        chooseCountry(form.findViewById(R.id.ccp), "Ken", "Kenya (KE)");
         return form;
     }
 
