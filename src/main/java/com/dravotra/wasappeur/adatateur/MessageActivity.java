@@ -81,6 +81,9 @@ public class MessageActivity extends AppCompatActivity {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 profil user = snapshot.getValue(profil.class);
+                if (user == null) {
+                    return;
+                }
                 userName.setText(user.getName());
                 if (user.getImageLink().equals("default") & user.getSexe().equals("Woman")) {
                     Picasso.get().load(R.drawable.femme).into(userImage);

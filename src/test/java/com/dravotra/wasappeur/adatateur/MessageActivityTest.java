@@ -9,11 +9,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravotra.wasappeur.AppTest;
+import com.dravotra.wasappeur.MainActivity;
 import com.dravotra.wasappeur.R;
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -38,6 +41,20 @@ public class MessageActivityTest extends AppTest {
         assertEquals("Ann", ((TextView) back.findViewById(R.id.message_user_name)).getText().toString());
         assertEquals("Hi Bob", row(back, 0).getText().toString());
         assertEquals(Gravity.START, row(back, 0).getGravity() & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK);
+    }
+
+    @Test
+    public void theStartScreensMessageButtonChatsWithSupportThatHasNoUserRecord() {
+        String ann = signUp("ann@mail.example", "Ann", "Woman", 0);
+        MainActivity main = start(MainActivity.class, new Intent());
+        main.findViewById(R.id.Button_whatsAppEur).performClick();
+        MessageActivity chat = start(MessageActivity.class, started(main));
+        send(chat, "Help");
+        assertEquals("Help", row(chat, 0).getText().toString());
+        Map<?, ?> message = (Map<?, ?>) ((Map<?, ?>) value("message")).values().iterator().next();
+        assertEquals(ann, message.get("sender"));
+        assertEquals("wva0Xty138VJo7gVifCQpp1kFeW2", message.get("receiver"));
+        assertEquals("Help", message.get("message"));
     }
 
     private static void send(MessageActivity chat, String text) {
