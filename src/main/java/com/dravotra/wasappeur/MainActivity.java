@@ -628,10 +628,10 @@ public class MainActivity extends AppCompatActivity {
                     dc.getDocument();
                     int newIndex =  dc.getNewIndex();
                     if(dc.getType() == DocumentChange.Type.ADDED) {
-                        changeItem2(positon,newIndex+1);
+                        changeItem2(positon,queryDocumentSnapshots.getDocuments().size());
                     }
                     if(dc.getType() == DocumentChange.Type.REMOVED) {
-                        changeItem2(positon,newIndex+1);
+                        changeItem2(positon,queryDocumentSnapshots.getDocuments().size());
                     }
                 }
             }

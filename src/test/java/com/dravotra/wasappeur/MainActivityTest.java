@@ -44,14 +44,16 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void aPostedGroupRaisesItsCategoryCount() {
+    public void postedGroupsRaiseTheirCategoryCount() {
         signUp("ann@mail.example", "Ann", "Woman", 120);
         MainActivity main = start(MainActivity.class, new Intent());
-        FirebaseFirestore.getInstance().collection("Style").add(note("G", 100));
-        idle();
-        View style = row((RecyclerView) main.findViewById(R.id.recyclerView), 4);
-        assertEquals("Style", text(style, R.id.textviewGroupNom));
-        assertEquals("1", text(style, R.id.textviewGroupNombreDelink));
+        RecyclerView groups = main.findViewById(R.id.recyclerView);
+        for (int i = 1; i <= 5; i++) {
+            FirebaseFirestore.getInstance().collection("Style").add(note("G" + i, 100));
+            idle();
+            assertEquals("Style", text(row(groups, 4), R.id.textviewGroupNom));
+            assertEquals(String.valueOf(i), text(row(groups, 4), R.id.textviewGroupNombreDelink));
+        }
     }
 
     @Test
