@@ -29,6 +29,8 @@ public class ProfilFragmentTest extends AppTest {
         edit(R.id.b_writhname, R.id.new_name, "Annie", R.id.send_name);
         edit(R.id.b_writhnumber, R.id.new_number, "0712345678", R.id.send_number);
         partage.findViewById(R.id.b_writhcountry).performClick();
+        partage.findViewById(R.id.send_country).performClick();
+        assertEquals("United States (USA)", value("User/" + uid + "/country"));
         chooseCountry(partage.findViewById(R.id.new_country), "Ugan", "Uganda (UG)");
         partage.findViewById(R.id.send_country).performClick();
         edit(R.id.b_writhCathegory, R.id.new_profile, "Farmer", R.id.send_actyvity);
