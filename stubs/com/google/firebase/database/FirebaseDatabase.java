@@ -49,6 +49,7 @@ public class FirebaseDatabase {
         final Query query;
         final ValueEventListener listener;
         Object last = new Object();
+        boolean removed;
 
         Listening(Query query, ValueEventListener listener) {
             this.query = query;
@@ -98,6 +99,16 @@ public class FirebaseDatabase {
         deliver(l);
     }
 
+    // Stops the listener at this path; a change already on its way is not delivered.
+    synchronized void unlisten(List<String> path, ValueEventListener listener) {
+        for (Listening l : new ArrayList<>(listenings)) {
+            if (l.listener == listener && l.query.path.equals(path)) {
+                l.removed = true;
+                listenings.remove(l);
+            }
+        }
+    }
+
     private void deliver(final Listening l) {
         final DataSnapshot snapshot = l.query.snapshot();
         if (Objects.equals(snapshot.value, l.last)) return;
@@ -105,7 +116,7 @@ public class FirebaseDatabase {
         post(new Runnable() {
             @Override
             public void run() {
-                l.listener.onDataChange(snapshot);
+                if (!l.removed) l.listener.onDataChange(snapshot);
             }
         });
     }

@@ -83,6 +83,10 @@ public class Query {
         db.listen(this, listener, true);
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        db.unlisten(path, listener);
+    }
+
     // The current result, children in this query's order.
     DataSnapshot snapshot() {
         String key = path.isEmpty() ? null : path.get(path.size() - 1);
