@@ -58,6 +58,8 @@ public class profilFragment2 extends Fragment {
     private Button ecrire;
     DatabaseReference reference;
     private AdapterPost adapterPost;
+    // The User record's listener and the latest search's, removed when the view goes.
+    private ValueEventListener userListener, searchListener;
 
     public View onCreateView(LayoutInflater Inflater, ViewGroup container, Bundle savedInstance){
         View view =Inflater.inflate(R.layout.profil_fragment2,container,false);
@@ -134,11 +136,11 @@ public class profilFragment2 extends Fragment {
 
     private void userInfos(){
         try{
-            // The listener stays attached, so every later change to this User node re-renders the
-            // name, country, category and image.
+            // The listener stays attached until the view is destroyed, so every later change to
+            // this User node re-renders the name, country, category and image.
             reference=FirebaseDatabase.getInstance().getReference("User").
                     child(fUser.getUid());
-            reference.addValueEventListener(new ValueEventListener() {
+            userListener=reference.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     // A missing node gives a null val. The exception from the first setter is
@@ -186,10 +188,13 @@ public class profilFragment2 extends Fragment {
 
     /**
      * Single read: the list does not follow later post changes. Each call replaces the adapter
-     * with a new one.
+     * with a new one, and stops the last search from replacing it again.
      */
     private void loadPost(String userId) {
         DatabaseReference reference = FirebaseDatabase.getInstance().getReference("posts");
+        if (searchListener!=null){
+            reference.removeEventListener(searchListener);
+        }
         Query query = reference.orderByChild("userId").equalTo(userId);
 
         query.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -217,17 +222,22 @@ public class profilFragment2 extends Fragment {
     }
     /**
      * Only the first five posts matching this userId are filtered; equal userIds are ordered by
-     * key. Each call attaches another persistent listener.
+     * key. Each call replaces the previous call's persistent listener.
      */
     public void seachPost(final String searchQuerry) {
         try{
-            // Created once per call and shared by every onDataChange of the listener below.
-            List<Post> postList = new ArrayList<>();
             DatabaseReference reference = FirebaseDatabase.getInstance().getReference("posts");
+            if (searchListener!=null){
+                reference.removeEventListener(searchListener);
+            }
             Query query = reference.orderByChild("userId").equalTo(fUser.getUid()).limitToFirst(5);
-            query.addValueEventListener(new ValueEventListener() {
+            searchListener=query.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
+
+                    // Starts empty on every data event, so a refreshed snapshot does not duplicate
+                    // earlier matches.
+                    List<Post> postList = new ArrayList<>();
 
                     for (DataSnapshot ds:snapshot.getChildren()){
                         Post myPosts=ds.getValue(Post.class);
@@ -266,6 +276,17 @@ public class profilFragment2 extends Fragment {
         // Without this the fragment's onCreateOptionsMenu is never called.
         setHasOptionsMenu(true);
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (userListener!=null){
+            reference.removeEventListener(userListener);
+        }
+        if (searchListener!=null){
+            FirebaseDatabase.getInstance().getReference("posts").removeEventListener(searchListener);
+        }
+        super.onDestroyView();
     }
 
     @Override

@@ -51,6 +51,8 @@ public class userProfils extends AppCompatActivity {
     private String uId;
     private FirebaseUser fUser;
     DatabaseReference reference;
+    // The viewed user's record listener and the latest search's, removed at destroy.
+    private ValueEventListener userListener, searchListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,7 +107,7 @@ public class userProfils extends AppCompatActivity {
                 child(uId);
         // The listener stays attached, so edits to the viewed user's record refresh the header
         // while this screen exists.
-        reference.addValueEventListener(new ValueEventListener() {
+        userListener=reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 profil val =snapshot.getValue(profil.class);
@@ -145,6 +147,10 @@ public class userProfils extends AppCompatActivity {
 
     private void loadPost(String userId) {
         DatabaseReference reference = FirebaseDatabase.getInstance().getReference("posts");
+        // The last search's listener would replace this list again on the next post change.
+        if (searchListener!=null){
+            reference.removeEventListener(searchListener);
+        }
         Query query = reference.orderByChild("userId").equalTo(userId);
 
         // Single read: the list reflects the posts at the moment onCreate ran, or at the moment
@@ -174,10 +180,13 @@ public class userProfils extends AppCompatActivity {
     }
     public void seachPost(final String searchQuerry) {
         DatabaseReference reference = FirebaseDatabase.getInstance().getReference("posts");
-        // Only the first five of this user's posts are searched. Each call adds another persistent
-        // listener.
+        if (searchListener!=null){
+            reference.removeEventListener(searchListener);
+        }
+        // Only the first five of this user's posts are searched. Each call replaces the previous
+        // call's persistent listener.
         Query query = reference.orderByChild("userId").equalTo(uId).limitToFirst(5);
-        query.addValueEventListener(new ValueEventListener() {
+        searchListener=query.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -268,6 +277,16 @@ public class userProfils extends AppCompatActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+    @Override
+    protected void onDestroy() {
+        if (userListener!=null){
+            reference.removeEventListener(userListener);
+        }
+        if (searchListener!=null){
+            FirebaseDatabase.getInstance().getReference("posts").removeEventListener(searchListener);
+        }
+        super.onDestroy();
     }
     public boolean onSupportNavigateUp(){
         // Closes this screen before the default up handling runs.

@@ -60,4 +60,29 @@ public class FeedTest extends Posts {
             assertEquals(Arrays.asList("Bikes", "Cars"), titles(lists[i]));
         }
     }
+
+    /** Typing letter by letter, then clearing, while posts change: each list shows the latest text's posts, once. */
+    @Test
+    public void searchesFollowOnlyTheLatestTextWhilePostsChange() {
+        String bob = signUp("bob@mail.example", "Bob", "Man", 0);
+        post("100", bob, "Bob", "Bikes", 100);
+        post("200", bob, "Bob", "Cars", 100);
+        home own = start(home.class, new Intent());
+        userProfils other = start(userProfils.class, new Intent().putExtra("uId", bob));
+        SearchView[] searches = {search(own), search(other)};
+        RecyclerView[] lists = {own.findViewById(R.id.recycle_profile2), other.findViewById(R.id.recycle_profile)};
+        for (int i = 0; i < 2; i++) {
+            for (String text : new String[]{"b", "bi", "bik"}) {
+                searches[i].setQuery(text, false);
+                idle();
+            }
+            post("200", bob, "Bob", "Cars", 20 + i);
+            assertEquals(Collections.singletonList("Bikes"), titles(lists[i]));
+            searches[i].setQuery("", false);
+            idle();
+            post("100", bob, "Bob", "Bikes", 30 + i);
+            assertEquals(Arrays.asList("Bikes", "Cars"), titles(lists[i]));
+        }
+    }
+
 }
