@@ -321,7 +321,12 @@ public class profilFragment2 extends Fragment {
                     //seach
                     seachPost(s);
                 }else{
-                    loadPost(fUser.getUid());
+                    // With no signed-in user, getUid() throws; like seachPost, open ProfilNotes.
+                    try{
+                        loadPost(fUser.getUid());
+                    }catch (Exception e){
+                        openProfil();
+                    }
                 }
                 return false;
             }

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravotra.wasappeur.MainActivity;
 import com.dravotra.wasappeur.R;
+import com.dravotra.wasappeur.data.ProfilNotes;
 
 import org.junit.Test;
 
@@ -85,4 +86,16 @@ public class FeedTest extends Posts {
         }
     }
 
+    /** Signed out, the own profile's search sends to registering whether its text is typed or cleared. */
+    @Test
+    public void signedOutSearchLeadsToRegisteringWhenCleared() {
+        home own = start(home.class, new Intent());
+        SearchView search = search(own);
+        search.setQuery("bikes", false);
+        idle();
+        while (started(own) != null) { }
+        search.setQuery("", false);
+        idle();
+        assertEquals(ProfilNotes.class.getName(), started(own).getComponent().getClassName());
+    }
 }
