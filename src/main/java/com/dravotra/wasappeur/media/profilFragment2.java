@@ -85,15 +85,15 @@ public class profilFragment2 extends Fragment {
             @Override
             public void onClick(View view) {
                 try{
-                    // An empty uid opens ProfilNotes, any other uid opens AddPostActivity. Any
-                    // exception here, such as a null fUser, is ignored and nothing opens.
+                    // An empty uid opens ProfilNotes, any other uid opens AddPostActivity. A null
+                    // fUser throws here and opens ProfilNotes too.
                     if (fUser.getUid().isEmpty()){
                         openProfil();
                     }else {
                         openHome();
                     }
                 }catch (Exception e){
-
+                    openProfil();
                 }
 
             }
@@ -106,9 +106,9 @@ public class profilFragment2 extends Fragment {
 
                 String urls="https://wa.me/10000000000?text="+urlstitle;
                 PackageManager packageManager =getActivity().getPackageManager();
-                Intent i =new Intent(Intent.ACTION_MAIN);
+                Intent i =new Intent(Intent.ACTION_VIEW, Uri.parse(urls));
                 if(i.resolveActivity(packageManager)!=null){
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(urls)));
+                    startActivity(i);
 
                 }else {
                     Toast.makeText(getActivity(),"Please Install Whatsapp Massnger App in your Devices",Toast.LENGTH_LONG).show();
@@ -151,12 +151,10 @@ public class profilFragment2 extends Fragment {
                         country.setText(val.getCountry());
                         activity.setText(val.getCathegory());
                         imageid=val.getImageLink();
-                        // With & both equals calls always run, so a null sexe throws even when the
-                        // link is not "default". The catch then skips the cover check. A "default"
-                        // link with any other sexe falls through to Glide.
-                        if (val.getImageLink().equals("default")&val.getSexe().equals("Woman") ) {
+                        // A "default" link with any other sexe falls through to Glide.
+                        if (val.getImageLink().equals("default")&&val.getSexe().equals("Woman") ) {
                             Picasso.get().load(R.drawable.femme).into(imageUser);
-                        } else if (val.getImageLink().equals("default")&val.getSexe().equals("Man")) {
+                        } else if (val.getImageLink().equals("default")&&val.getSexe().equals("Man")) {
                             Picasso.get().load(R.drawable.homme).into(imageUser);
 
                         } else{
@@ -347,7 +345,7 @@ public class profilFragment2 extends Fragment {
                    openHome();
                }
            }catch (Exception e){
-
+               openProfil();
            }
            return true;
         }

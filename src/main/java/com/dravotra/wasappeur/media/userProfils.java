@@ -73,9 +73,9 @@ public class userProfils extends AppCompatActivity {
                 // The text parameter is always empty, so no message is prefilled.
                 String urls="https://wa.me/10000000000?text="+urlstitle;
                 PackageManager packageManager =getPackageManager();
-                Intent i =new Intent(Intent.ACTION_MAIN);
+                Intent i =new Intent(Intent.ACTION_VIEW, Uri.parse(urls));
                 if(i.resolveActivity(packageManager)!=null){
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(urls)));
+                    startActivity(i);
 
                 }else {
                     Toast.makeText(userProfils.this,"Please Install Whatsapp Massnger App in your Devices",Toast.LENGTH_LONG).show();
@@ -117,11 +117,9 @@ public class userProfils extends AppCompatActivity {
                     name.setText(val.getName());
                     country.setText(val.getCountry());
                     activity.setText(val.getCathegory());
-                    // Both equals calls run because of &, so a null sexe throws even when the link
-                    // is a real URL.
-                    if (val.getImageLink().equals("default")&val.getSexe().equals("Woman") ) {
+                    if (val.getImageLink().equals("default")&&val.getSexe().equals("Woman") ) {
                         imageUser.setImageResource(R.drawable.femme);
-                    } else if (val.getImageLink().equals("default")&val.getSexe().equals("Man")) {
+                    } else if (val.getImageLink().equals("default")&&val.getSexe().equals("Man")) {
                         imageUser.setImageResource(R.drawable.homme);
 
                     } else{
@@ -269,7 +267,7 @@ public class userProfils extends AppCompatActivity {
                     openHome();
                 }
             }catch (Exception e){
-
+                openProfil();
             }
             return true;
         }

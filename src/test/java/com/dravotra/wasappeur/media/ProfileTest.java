@@ -48,6 +48,11 @@ public class ProfileTest extends Posts {
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(main.getPackageManager()).addActivityIfNotPresent(messenger);
         shadowOf(main.getPackageManager()).addIntentFilterForActivity(messenger, filter);
+        IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
+        links.addCategory(Intent.CATEGORY_DEFAULT);
+        links.addDataScheme("https");
+        links.addDataAuthority("wa.me", null);
+        shadowOf(main.getPackageManager()).addIntentFilterForActivity(messenger, links);
         main.findViewById(R.id.Button_whatsapp).performClick();
         assertLink("https://wa.me/10005550100?text=", started(main));
         userProfils profile = start(userProfils.class, new Intent().putExtra("uId", "bob"));
