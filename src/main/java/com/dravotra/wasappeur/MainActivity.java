@@ -46,6 +46,7 @@ import com.google.firebase.firestore.DocumentChange;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
@@ -82,6 +83,7 @@ public class MainActivity extends AppCompatActivity {
     private Handler mHandler = new Handler();
     private FirebaseFirestore db = FirebaseFirestore.getInstance();
     private CollectionReference notebookRef;
+    private ArrayList<ListenerRegistration> countListeners = new ArrayList<>();
     private DatabaseReference reference;
     private FirebaseUser fUser;
     private TextView coinCountText;
@@ -461,6 +463,7 @@ public class MainActivity extends AppCompatActivity {
     public void sendOnChannel2(View v){}
 
     public  void nombreDeSites() {
+        removeCounts();
 
         if (mExampletList.get(0).getmText1().trim() == "Free Download") {
             newCount(0, "Site_téléchargement");
@@ -563,6 +566,7 @@ public class MainActivity extends AppCompatActivity {
 
 
     public  void nombreDeGroupes() {
+        removeCounts();
         if (mExampletList.get(0).getmText1().trim() == "Buy and sell") {
             newCount(0,"Notebook");
         }
@@ -614,11 +618,19 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
+    // The counts of the list shown before a toggle must stop writing into the new list by position.
+    private void removeCounts() {
+        for (ListenerRegistration registration : countListeners) {
+            registration.remove();
+        }
+        countListeners.clear();
+    }
+
     public  void newCount(final int positon,String bd) {
 
 
         notebookRef = db.collection(bd);
-        notebookRef.addSnapshotListener(this, new EventListener<QuerySnapshot>() {
+        countListeners.add(notebookRef.addSnapshotListener(this, new EventListener<QuerySnapshot>() {
             @Override
             public void onEvent(@Nullable QuerySnapshot queryDocumentSnapshots, @Nullable FirebaseFirestoreException e) {
                 if (e !=null){
@@ -635,7 +647,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 }
             }
-        });
+        }));
     }
 
 

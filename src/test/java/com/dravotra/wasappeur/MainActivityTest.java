@@ -79,5 +79,12 @@ public class MainActivityTest extends AppTest {
         assertEquals(16, groups.getAdapter().getItemCount());
         assertEquals("Buy and sell", text(row(groups, 0), R.id.textviewGroupNom));
         assertEquals("Groupes", text(row(groups, 0), R.id.textViewGroupLink));
+        // The sites' counts no longer write into the groups list by position.
+        String movies = text(row(groups, 2), R.id.textviewGroupNombreDelink);
+        FirebaseFirestore.getInstance().collection("Site_etude").add(note("E", 100));
+        FirebaseFirestore.getInstance().collection("Site_transport").add(note("U", 100));
+        idle();
+        assertEquals("Movies and series", text(row(groups, 2), R.id.textviewGroupNom));
+        assertEquals(movies, text(row(groups, 2), R.id.textviewGroupNombreDelink));
     }
 }
