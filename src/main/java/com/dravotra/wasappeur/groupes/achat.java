@@ -491,8 +491,8 @@ public class achat extends AppCompatActivity {
         });
 
 
-        // This is read only once, in onCreate. A sign-in done later in the login screen is not
-        // seen here until the activity is created again. A signed-out user leaves this null.
+        // This is read again in onResume, so a sign-in done later in the login screen is seen when
+        // the user comes back. A signed-out user leaves this null.
         fuser = FirebaseAuth.getInstance().getCurrentUser();
 
         // This must run in onCreate, before onStart, because onStart and onStop call the adapter
@@ -594,7 +594,7 @@ public class achat extends AppCompatActivity {
     }
 
     /**
-     * Opens the login screen on top of this one. fuser is not updated when the user returns.
+     * Opens the login screen on top of this one. fuser is read again in onResume when the user returns.
      */
     public void openLogin() {
         Intent intent= new Intent(this, login.class);
@@ -649,6 +649,7 @@ public class achat extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        fuser = FirebaseAuth.getInstance().getCurrentUser();
         if (mAdView != null) {
             mAdView.resume();
         }

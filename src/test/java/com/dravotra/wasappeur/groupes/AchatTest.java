@@ -11,10 +11,15 @@ import com.dravotra.wasappeur.MainActivity;
 import com.dravotra.wasappeur.NewNoteActivity;
 import com.dravotra.wasappeur.R;
 import com.dravotra.wasappeur.data.Note;
+import com.dravotra.wasappeur.login;
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -74,5 +79,27 @@ public class AchatTest extends AppTest {
             assertEquals("site", form.getStringExtra("type"));
             assertTrue(list.isFinishing());
         }
+    }
+
+    @Test
+    public void aUserWhoSignsInFromTheDialogCanPostOnComingBack() {
+        signUp("ann@mail.example", "Ann", "Woman", 120);
+        FirebaseAuth.getInstance().signOut();
+        ActivityController<achat> screen = Robolectric.buildActivity(achat.class, new Intent().putExtra("cathegorie", "Religion1")).setup();
+        achat list = screen.get();
+        shadowOf(list).clickMenuItem(R.id.action_addPostG);
+        ShadowDialog.getLatestDialog().findViewById(R.id.loginD).performClick();
+        Intent open = started(list);
+        assertEquals(login.class.getName(), open.getComponent().getClassName());
+        screen.pause().stop();
+        login signIn = start(login.class, open);
+        ((TextInputLayout) signIn.findViewById(R.id.log_email)).getEditText().setText("ann@mail.example");
+        ((TextInputLayout) signIn.findViewById(R.id.log_pass)).getEditText().setText("secret1");
+        signIn.findViewById(R.id.login).performClick();
+        idle();
+        screen.restart().start().resume();
+        shadowOf(list).clickMenuItem(R.id.action_addPostG);
+        Intent form = started(list);
+        assertTrue(form != null && NewNoteActivity.class.getName().equals(form.getComponent().getClassName()));
     }
 }
