@@ -54,9 +54,9 @@ public class login extends AppCompatActivity {
                         public void onComplete(Task<AuthResult> task) {
                             if (task.isSuccessful()) {
                                 Intent intent = new Intent(login.this, MainActivity.class);
-                                // 402653184 = 0x10000000 | 0x08000000: FLAG_ACTIVITY_NEW_TASK plus
-                                // FLAG_ACTIVITY_MULTIPLE_TASK.
-                                intent.setFlags(402653184);
+                                // 268468224 = 0x10000000 | 0x00008000: FLAG_ACTIVITY_NEW_TASK plus
+                                // FLAG_ACTIVITY_CLEAR_TASK, so the main screen replaces the task.
+                                intent.setFlags(268468224);
                                 login.this.startActivity(intent);
                                 // Finishing takes login off the back stack, so Back does not
                                 // return here.
