@@ -18,6 +18,6 @@ public class NoteAchat {
         return mdescription;
     }
 public String getDescription(String description){
-        return description;
+        return mdescription;
 }
 }
