@@ -2,6 +2,7 @@ package com.dravotra.wasappeur;
 
 import android.app.Dialog;
 import android.app.Notification;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -85,6 +86,7 @@ public class MainActivity extends AppCompatActivity {
     private CollectionReference notebookRef;
     private ArrayList<ListenerRegistration> countListeners = new ArrayList<>();
     private DatabaseReference reference;
+    private ValueEventListener coinsListener;
     private FirebaseUser fUser;
     private TextView coinCountText;
     private int coinCount;
@@ -136,11 +138,13 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-                Intent intent = new Intent(Intent.ACTION_MAIN);
                 String url = "https://wa.me/" + toNumber + "?text=" + text;
-                if (intent.resolveActivity(getPackageManager()) != null) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                } else {
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                // Started and caught rather than resolved first: with no <queries> in the manifest,
+                // Android 11+ hides other apps from resolveActivity.
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
                     Toast.makeText(MainActivity.this, "Please Install Whatsapp Massnger App in your Devices", Toast.LENGTH_LONG).show();
                 }
             }
@@ -338,7 +342,7 @@ public class MainActivity extends AppCompatActivity {
 
             reference = FirebaseDatabase.getInstance().getReference("User").child(fUser.getUid());
 
-            reference.addValueEventListener(new ValueEventListener() {
+            coinsListener = reference.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -356,6 +360,14 @@ public class MainActivity extends AppCompatActivity {
         catch (Exception e){
             myDialog.show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (coinsListener != null) {
+            reference.removeEventListener(coinsListener);
+        }
+        super.onDestroy();
     }
 
     public void ad_userCoins(int amount){
