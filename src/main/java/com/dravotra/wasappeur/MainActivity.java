@@ -363,6 +363,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        fUser = FirebaseAuth.getInstance().getCurrentUser();
+    }
+
+    @Override
     protected void onDestroy() {
         if (coinsListener != null) {
             reference.removeEventListener(coinsListener);

@@ -7,11 +7,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravotra.wasappeur.data.Note;
+import com.dravotra.wasappeur.adatateur.Partage;
 import com.dravotra.wasappeur.data.ProfilNotes;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -41,6 +44,21 @@ public class MainActivityTest extends AppTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.loginD).performClick();
         assertEquals(login.class.getName(), started(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void aUserWhoRegistersFromTheDialogReachesTheCommunityOnComingBack() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        MainActivity main = screen.get();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        assertEquals(ProfilNotes.class.getName(), started(main).getComponent().getClassName());
+        screen.pause().stop();
+        signUp("ann@mail.example", "Ann", "Woman", 120);
+        screen.restart().start().resume();
+        main.findViewById(R.id.B_discution).performClick();
+        Intent next = started(main);
+        assertTrue(next != null && Partage.class.getName().equals(next.getComponent().getClassName()));
     }
 
     @Test
