@@ -2,7 +2,6 @@ package com.dravotra.wasappeur;
 
 import android.app.Dialog;
 import android.app.Notification;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -138,13 +137,11 @@ public class MainActivity extends AppCompatActivity {
 
 
 
+                Intent intent = new Intent(Intent.ACTION_MAIN);
                 String url = "https://wa.me/" + toNumber + "?text=" + text;
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                // Started and caught rather than resolved first: with no <queries> in the manifest,
-                // Android 11+ hides other apps from resolveActivity.
-                try {
-                    startActivity(intent);
-                } catch (ActivityNotFoundException e) {
+                if (intent.resolveActivity(getPackageManager()) != null) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } else {
                     Toast.makeText(MainActivity.this, "Please Install Whatsapp Massnger App in your Devices", Toast.LENGTH_LONG).show();
                 }
             }
