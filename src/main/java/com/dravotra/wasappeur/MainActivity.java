@@ -137,10 +137,10 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-                Intent intent = new Intent(Intent.ACTION_MAIN);
                 String url = "https://wa.me/" + toNumber + "?text=" + text;
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 if (intent.resolveActivity(getPackageManager()) != null) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    startActivity(intent);
                 } else {
                     Toast.makeText(MainActivity.this, "Please Install Whatsapp Massnger App in your Devices", Toast.LENGTH_LONG).show();
                 }
