@@ -824,41 +824,49 @@ public class AddPostActivity extends AppCompatActivity implements PopupMenu.OnMe
 
 
                             Task<Uri> result = taskSnapshot.getStorage().getDownloadUrl();
-                            // wait for the download URL
-                            while (!result.isSuccessful()) ;
-                            Uri downloadUri = result.getResult();
+                            // the rest runs once the download URL is known
+                            result.addOnSuccessListener(new OnSuccessListener<Uri>() {
+                                @Override
+                                public void onSuccess(Uri downloadUri) {
 
 
-                            final String title = post_title.getEditText().getText().toString().trim();
-                            final String description = post_description.getEditText().getText().toString().trim();
-                            final String priorityTemp = textView_priority.getText().toString();
+                                    final String title = post_title.getEditText().getText().toString().trim();
+                                    final String description = post_description.getEditText().getText().toString().trim();
+                                    final String priorityTemp = textView_priority.getText().toString();
 
-                            priority = Integer.parseInt(priorityTemp);
+                                    priority = Integer.parseInt(priorityTemp);
 
-                            final String ImageLink = downloadUri.toString();
+                                    final String ImageLink = downloadUri.toString();
 
-                            String timeStamp = String.valueOf(System.currentTimeMillis());
+                                    String timeStamp = String.valueOf(System.currentTimeMillis());
 
-                            try {
+                                    try {
 
-                                reference = FirebaseDatabase.getInstance().getReference("User").child(fuser.getUid());
-                                reference.addValueEventListener(new ValueEventListener() {
-                                    @Override
-                                    public void onDataChange(DataSnapshot dataSnapshot) {
+                                        reference = FirebaseDatabase.getInstance().getReference("User").child(fuser.getUid());
+                                        reference.addValueEventListener(new ValueEventListener() {
+                                            @Override
+                                            public void onDataChange(DataSnapshot dataSnapshot) {
 
-                                        profil user = dataSnapshot.getValue(profil.class);
-                                        register(title, description, timeStamp, ImageLink, timeStamp, user.getImageLink(), user.getEmail(), user.getName(), user.getPhone(), priority, user.getCountry());
+                                                profil user = dataSnapshot.getValue(profil.class);
+                                                register(title, description, timeStamp, ImageLink, timeStamp, user.getImageLink(), user.getEmail(), user.getName(), user.getPhone(), priority, user.getCountry());
 
+                                            }
+
+                                            @Override
+                                            public void onCancelled(DatabaseError databaseError) {
+
+                                            }
+                                        });
+
+                                    } catch (Exception e) {
                                     }
-
-                                    @Override
-                                    public void onCancelled(DatabaseError databaseError) {
-
-                                    }
-                                });
-
-                            } catch (Exception e) {
-                            }
+                                }
+                            }).addOnFailureListener(new OnFailureListener() {
+                                @Override
+                                public void onFailure(@NonNull Exception e) {
+                                    Toast.makeText(AddPostActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                                }
+                            });
 
                         }
                     })
@@ -1031,25 +1039,32 @@ public class AddPostActivity extends AppCompatActivity implements PopupMenu.OnMe
 
 
                             Task<Uri> result = taskSnapshot.getStorage().getDownloadUrl();
-                            // wait for the download URL
-                            while (!result.isSuccessful()) ;
-                            Uri downloadUri = result.getResult();
+                            // the rest runs once the download URL is known
+                            result.addOnSuccessListener(new OnSuccessListener<Uri>() {
+                                @Override
+                                public void onSuccess(Uri downloadUri) {
 
-                            final String title = post_title.getEditText().getText().toString().trim();
-                            final String description = post_description.getEditText().getText().toString().trim();
-                            final String priorityTemp = textView_priority.getText().toString();
-                            priority = Integer.parseInt(priorityTemp);
-                            final String ImageLink = downloadUri.toString();
+                                    final String title = post_title.getEditText().getText().toString().trim();
+                                    final String description = post_description.getEditText().getText().toString().trim();
+                                    final String priorityTemp = textView_priority.getText().toString();
+                                    priority = Integer.parseInt(priorityTemp);
+                                    final String ImageLink = downloadUri.toString();
 
 
-                            if (priority == 100) {
+                                    if (priority == 100) {
 
-                                referenceHopdate(title, description, ImageLink, priorityEdithe);
-                            } else {
+                                        referenceHopdate(title, description, ImageLink, priorityEdithe);
+                                    } else {
 
-                                referenceHopdate(title, description, ImageLink, priority);
-                            }
-
+                                        referenceHopdate(title, description, ImageLink, priority);
+                                    }
+                                }
+                            }).addOnFailureListener(new OnFailureListener() {
+                                @Override
+                                public void onFailure(@NonNull Exception e) {
+                                    Toast.makeText(AddPostActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                                }
+                            });
 
                         }
 

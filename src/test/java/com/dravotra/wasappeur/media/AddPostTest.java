@@ -17,6 +17,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -121,6 +122,54 @@ public class AddPostTest extends Posts {
         assertEquals("Fresh", value("posts/100/description"));
         assertEquals(ann, value("posts/100/userId"));
         assertEquals(home.class.getName(), started(edit).getComponent().getClassName());
+    }
+
+    @Test
+    public void aPictureLinkThatCannotBeHadIsReportedNotAwaitedForever() throws Exception {
+        signUp("ann@mail.example", "Ann", "Woman", 600);
+        AddPostActivity add = start(AddPostActivity.class, new Intent());
+        type(add, "Sale", "Cheap shoes");
+        pick(add);
+        add.findViewById(R.id.Your_send).performClick();
+        unstore(add);
+        idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Object does not exist"));
+        assertNull(value("posts"));
+    }
+
+    @Test
+    public void editingWithAPictureWhoseLinkCannotBeHadIsReported() throws Exception {
+        String ann = signUp("ann@mail.example", "Ann", "Woman", 0);
+        post("100", ann, "Ann", "Old", 100);
+        AddPostActivity edit = start(AddPostActivity.class, new Intent().putExtra("key", "editPost").putExtra("editPostId", "100"));
+        type(edit, "New", "Fresh");
+        pick(edit);
+        edit.findViewById(R.id.Your_send2).performClick();
+        unstore(edit);
+        idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Object does not exist"));
+        assertEquals("Old", value("posts/100/title"));
+    }
+
+    /** Picks a picture from the gallery, as a user does, and waits until the screen shows it. */
+    private static void pick(Activity add) throws Exception {
+        add.findViewById(R.id.post_galerie).performClick();
+        File picture = File.createTempFile("shoes", ".png", add.getCacheDir());
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==", 0));
+        }
+        shadowOf(add).receiveResult(started(add), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        for (int i = 0; i < 50 && ((ImageView) add.findViewById(R.id.post_image2)).getDrawable() == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** Deletes the stored copies of uploaded pictures, so that their download links fail. */
+    private static void unstore(Activity add) {
+        for (File stored : new File(add.getFilesDir(), "PostImage").listFiles()) {
+            assertTrue(stored.delete());
+        }
     }
 
     private static void coins(String uid, int coins) {
