@@ -339,29 +339,50 @@ public class AddPostActivity extends AppCompatActivity implements PopupMenu.OnMe
                         Uploadpost2();
 
 
-                        String coins = textView_priority.getText().toString();
-                        int cost = Integer.parseInt(coins);
+                        // charged and closed once the picture is stored: when its upload fails, the post stays here
+                        Runnable published = new Runnable() {
+                            @Override
+                            public void run() {
+                                String coins = textView_priority.getText().toString();
+                                int cost = Integer.parseInt(coins);
 
-                        if (cost == 20) {
-                            new_userCoins(200);
-                        } else if (cost == 19) {
-                            new_userCoins(250);
-                        } else if (cost == 18) {
-                            new_userCoins(300);
-                        } else if (cost == 17) {
-                            new_userCoins(350);
-                        } else if (cost == 16) {
-                            new_userCoins(400);
-                        } else if (cost == 15) {
-                            new_userCoins(500);
-                        } else if (cost == 0) {
-                            new_userCoins(0);
+                                if (cost == 20) {
+                                    new_userCoins(200);
+                                } else if (cost == 19) {
+                                    new_userCoins(250);
+                                } else if (cost == 18) {
+                                    new_userCoins(300);
+                                } else if (cost == 17) {
+                                    new_userCoins(350);
+                                } else if (cost == 16) {
+                                    new_userCoins(400);
+                                } else if (cost == 15) {
+                                    new_userCoins(500);
+                                } else if (cost == 0) {
+                                    new_userCoins(0);
+                                }
+
+
+                                progressDialog.dismiss();
+                                openHome();
+                                finish();
+                            }
+                        };
+                        if (mUploadTask2 != null && mUploadTask2.isInProgress()) {
+                            mUploadTask2.addOnSuccessListener(new OnSuccessListener<Object>() {
+                                @Override
+                                public void onSuccess(Object taskSnapshot) {
+                                    published.run();
+                                }
+                            }).addOnFailureListener(new OnFailureListener() {
+                                @Override
+                                public void onFailure(@NonNull Exception e) {
+                                    progressDialog.dismiss();
+                                }
+                            });
+                        } else {
+                            published.run();
                         }
-
-
-                        progressDialog.dismiss();
-                        openHome();
-                        finish();
                     }
                 } catch (Exception e) {
                 }
@@ -386,29 +407,50 @@ public class AddPostActivity extends AppCompatActivity implements PopupMenu.OnMe
 
                         uploadFileAndImage();
 
-                        String coins = textView_priority.getText().toString();
-                        int cost = Integer.parseInt(coins);
+                        // charged and closed once the picture is stored: when its upload fails, the post stays here
+                        Runnable published = new Runnable() {
+                            @Override
+                            public void run() {
+                                String coins = textView_priority.getText().toString();
+                                int cost = Integer.parseInt(coins);
 
-                        if (cost == 20) {
-                            new_userCoins(200);
-                        } else if (cost == 19) {
-                            new_userCoins(250);
-                        } else if (cost == 18) {
-                            new_userCoins(300);
-                        } else if (cost == 17) {
-                            new_userCoins(350);
-                        } else if (cost == 16) {
-                            new_userCoins(400);
-                        } else if (cost == 15) {
-                            new_userCoins(500);
-                        } else if (cost == 0) {
-                            new_userCoins(0);
+                                if (cost == 20) {
+                                    new_userCoins(200);
+                                } else if (cost == 19) {
+                                    new_userCoins(250);
+                                } else if (cost == 18) {
+                                    new_userCoins(300);
+                                } else if (cost == 17) {
+                                    new_userCoins(350);
+                                } else if (cost == 16) {
+                                    new_userCoins(400);
+                                } else if (cost == 15) {
+                                    new_userCoins(500);
+                                } else if (cost == 0) {
+                                    new_userCoins(0);
+                                }
+
+
+                                progressDialog.dismiss();
+                                openHome();
+                                finish();
+                            }
+                        };
+                        if (mUploadTask2 != null && mUploadTask2.isInProgress()) {
+                            mUploadTask2.addOnSuccessListener(new OnSuccessListener<Object>() {
+                                @Override
+                                public void onSuccess(Object taskSnapshot) {
+                                    published.run();
+                                }
+                            }).addOnFailureListener(new OnFailureListener() {
+                                @Override
+                                public void onFailure(@NonNull Exception e) {
+                                    progressDialog.dismiss();
+                                }
+                            });
+                        } else {
+                            published.run();
                         }
-
-
-                        progressDialog.dismiss();
-                        openHome();
-                        finish();
                     }
                 } catch (Exception e) {
                 }
@@ -873,7 +915,7 @@ public class AddPostActivity extends AppCompatActivity implements PopupMenu.OnMe
                     .addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(@NonNull Exception e) {
-
+                            Toast.makeText(AddPostActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     });
         } else {

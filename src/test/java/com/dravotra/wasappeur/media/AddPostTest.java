@@ -25,6 +25,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -151,8 +152,24 @@ public class AddPostTest extends Posts {
         assertEquals("Old", value("posts/100/title"));
     }
 
+    @Test
+    public void aFailedUploadIsShownAndNeitherChargedNorClosed() throws Exception {
+        String ann = signUp("ann@mail.example", "Ann", "Woman", 600);
+        AddPostActivity add = start(AddPostActivity.class, new Intent());
+        type(add, "Sale", "Cheap shoes");
+        boost(add, 0);
+        File picture = pick(add);
+        assertTrue(picture.delete());
+        add.findViewById(R.id.Your_send).performClick();
+        idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().contains(picture.getName()));
+        assertEquals(600, coins(ann));
+        assertFalse(add.isFinishing());
+        assertNull(value("posts"));
+    }
+
     /** Picks a picture from the gallery, as a user does, and waits until the screen shows it. */
-    private static void pick(Activity add) throws Exception {
+    private static File pick(Activity add) throws Exception {
         add.findViewById(R.id.post_galerie).performClick();
         File picture = File.createTempFile("shoes", ".png", add.getCacheDir());
         try (FileOutputStream out = new FileOutputStream(picture)) {
@@ -163,6 +180,7 @@ public class AddPostTest extends Posts {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         }
+        return picture;
     }
 
     /** Deletes the stored copies of uploaded pictures, so that their download links fail. */
