@@ -885,7 +885,7 @@ public class AddPostActivity extends AppCompatActivity implements PopupMenu.OnMe
                                     try {
 
                                         reference = FirebaseDatabase.getInstance().getReference("User").child(fuser.getUid());
-                                        reference.addValueEventListener(new ValueEventListener() {
+                                        reference.addListenerForSingleValueEvent(new ValueEventListener() {
                                             @Override
                                             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -931,7 +931,7 @@ public class AddPostActivity extends AppCompatActivity implements PopupMenu.OnMe
             try {
 
                 reference = FirebaseDatabase.getInstance().getReference("User").child(fuser.getUid());
-                reference.addValueEventListener(new ValueEventListener() {
+                reference.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 

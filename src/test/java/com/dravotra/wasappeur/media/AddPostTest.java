@@ -168,6 +168,19 @@ public class AddPostTest extends Posts {
         assertNull(value("posts"));
     }
 
+    @Test
+    public void laterProfileChangesLeaveAPublishedPostAlone() {
+        String ann = signUp("ann@mail.example", "Ann", "Woman", 0);
+        AddPostActivity add = start(AddPostActivity.class, new Intent());
+        type(add, "Sale", "Cheap shoes");
+        add.findViewById(R.id.Your_send).performClick();
+        idle();
+        String key = (String) ((Map<?, ?>) value("posts")).keySet().iterator().next();
+        FirebaseDatabase.getInstance().getReference("posts").child(key).child("pLike").setValue(3);
+        coins(ann, 50);
+        assertEquals(3L, value("posts/" + key + "/pLike"));
+    }
+
     /** Picks a picture from the gallery, as a user does, and waits until the screen shows it. */
     private static File pick(Activity add) throws Exception {
         add.findViewById(R.id.post_galerie).performClick();
