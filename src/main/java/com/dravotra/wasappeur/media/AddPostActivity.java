@@ -343,8 +343,7 @@ public class AddPostActivity extends AppCompatActivity implements PopupMenu.OnMe
                         Runnable published = new Runnable() {
                             @Override
                             public void run() {
-                                String coins = textView_priority.getText().toString();
-                                int cost = Integer.parseInt(coins);
+                                int cost = priority;
 
                                 if (cost == 20) {
                                     new_userCoins(200);
@@ -411,8 +410,7 @@ public class AddPostActivity extends AppCompatActivity implements PopupMenu.OnMe
                         Runnable published = new Runnable() {
                             @Override
                             public void run() {
-                                String coins = textView_priority.getText().toString();
-                                int cost = Integer.parseInt(coins);
+                                int cost = priority;
 
                                 if (cost == 20) {
                                     new_userCoins(200);
@@ -631,7 +629,7 @@ public class AddPostActivity extends AppCompatActivity implements PopupMenu.OnMe
         Query query = reference.orderByKey().limitToLast(1);
 
 
-        query.addValueEventListener(new ValueEventListener() {
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 for (DataSnapshot ds : dataSnapshot.getChildren()) {
@@ -703,7 +701,7 @@ public class AddPostActivity extends AppCompatActivity implements PopupMenu.OnMe
         popup.show();
     }
 
-    int priority;
+    int priority = 100; // the boost chosen in the picker; 100, as the priority label starts, when none
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         String coins = money.getText().toString();
@@ -876,7 +874,7 @@ public class AddPostActivity extends AppCompatActivity implements PopupMenu.OnMe
                                     final String description = post_description.getEditText().getText().toString().trim();
                                     final String priorityTemp = textView_priority.getText().toString();
 
-                                    priority = Integer.parseInt(priorityTemp);
+                                    int priority = Integer.parseInt(priorityTemp);
 
                                     final String ImageLink = downloadUri.toString();
 
@@ -924,7 +922,7 @@ public class AddPostActivity extends AppCompatActivity implements PopupMenu.OnMe
             String description = post_description.getEditText().getText().toString().trim();
             String priorityTemp = textView_priority.getText().toString();
 
-            priority = Integer.parseInt(priorityTemp);
+            int priority = Integer.parseInt(priorityTemp);
 
             String timeStamp = String.valueOf(System.currentTimeMillis());
 
@@ -1089,7 +1087,7 @@ public class AddPostActivity extends AppCompatActivity implements PopupMenu.OnMe
                                     final String title = post_title.getEditText().getText().toString().trim();
                                     final String description = post_description.getEditText().getText().toString().trim();
                                     final String priorityTemp = textView_priority.getText().toString();
-                                    priority = Integer.parseInt(priorityTemp);
+                                    int priority = Integer.parseInt(priorityTemp);
                                     final String ImageLink = downloadUri.toString();
 
 
@@ -1131,7 +1129,7 @@ public class AddPostActivity extends AppCompatActivity implements PopupMenu.OnMe
             final String description = post_description.getEditText().getText().toString().trim();
             final String priorityTemp = textView_priority.getText().toString();
 
-            priority = Integer.parseInt(priorityTemp);
+            int priority = Integer.parseInt(priorityTemp);
             referenceHopdate(title, description, imagePostId, priority);
         }
     }

@@ -181,6 +181,29 @@ public class AddPostTest extends Posts {
         assertEquals(3L, value("posts/" + key + "/pLike"));
     }
 
+    @Test
+    public void onlyTheBoostChosenIsChargedAndGiven() {
+        String ann = signUp("ann@mail.example", "Ann", "Woman", 600);
+        post("9000000000000", "bob", "Bob", "Bob's", 21);
+        AddPostActivity plain = start(AddPostActivity.class, new Intent());
+        type(plain, "Plain", "Text");
+        plain.findViewById(R.id.Your_send).performClick();
+        idle();
+        assertEquals(600, coins(ann));
+        AddPostActivity boosted = start(AddPostActivity.class, new Intent());
+        type(boosted, "Boosted", "Text");
+        boost(boosted, 0);
+        post("9000000000001", "bob", "Bob", "Bob's next", 100);
+        boosted.findViewById(R.id.Your_send).performClick();
+        idle();
+        assertEquals(100, coins(ann));
+        Object priority = null;
+        for (Object post : ((Map<?, ?>) value("posts")).values()) {
+            if ("Boosted".equals(((Map<?, ?>) post).get("title"))) priority = ((Map<?, ?>) post).get("priority");
+        }
+        assertEquals(15L, priority);
+    }
+
     /** Picks a picture from the gallery, as a user does, and waits until the screen shows it. */
     private static File pick(Activity add) throws Exception {
         add.findViewById(R.id.post_galerie).performClick();
