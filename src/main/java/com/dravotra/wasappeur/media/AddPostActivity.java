@@ -209,7 +209,7 @@ public class AddPostActivity extends AppCompatActivity implements PopupMenu.OnMe
                 String description = post_title.getEditText().getText().toString().trim();
 
 
-                if (title.length() >= 1 & description.length() >= 1) {
+                if (title.length() >= 1 & description.length() >= 1 & !isUpdateKey.equals("editPost")) {
 
                     your_send.setVisibility(View.VISIBLE);
 
@@ -237,7 +237,7 @@ public class AddPostActivity extends AppCompatActivity implements PopupMenu.OnMe
                 String description = post_title.getEditText().getText().toString().trim();
 
 
-                if (title.length() >= 1 & description.length() >= 1) {
+                if (title.length() >= 1 & description.length() >= 1 & !isUpdateKey.equals("editPost")) {
 
                     your_send.setVisibility(View.VISIBLE);
 
@@ -295,7 +295,7 @@ public class AddPostActivity extends AppCompatActivity implements PopupMenu.OnMe
 
                 pickFromGalery();
                 mImageView.setVisibility(View.VISIBLE);
-                your_send.setVisibility(View.VISIBLE);
+                your_send.setVisibility(isUpdateKey.equals("editPost") ? View.GONE : View.VISIBLE);
                 toBlink();
 
 
@@ -314,7 +314,7 @@ public class AddPostActivity extends AppCompatActivity implements PopupMenu.OnMe
                 } else {
                     pickFromCamera();
                     mImageView.setVisibility(View.VISIBLE);
-                    your_send.setVisibility(View.VISIBLE);
+                    your_send.setVisibility(isUpdateKey.equals("editPost") ? View.GONE : View.VISIBLE);
                     toBlink();
 
                 }

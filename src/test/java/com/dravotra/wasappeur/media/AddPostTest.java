@@ -116,6 +116,7 @@ public class AddPostTest extends Posts {
         row(posts, 0).findViewById(R.id.post_edit).performClick();
         AddPostActivity edit = start(AddPostActivity.class, started(feed));
         assertEquals("Old", text(edit, R.id.title_post));
+        assertEquals(View.GONE, edit.findViewById(R.id.Your_send).getVisibility());
         type(edit, "New", "Fresh");
         edit.findViewById(R.id.Your_send2).performClick();
         idle();
