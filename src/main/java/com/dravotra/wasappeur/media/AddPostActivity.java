@@ -262,7 +262,7 @@ public class AddPostActivity extends AppCompatActivity implements PopupMenu.OnMe
 
         money  = findViewById(R.id.Your_mony);
         reference = FirebaseDatabase.getInstance().getReference("User").child(fuser.getUid());
-        reference.addValueEventListener(new ValueEventListener() {
+        coinsListener = reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -581,9 +581,10 @@ public class AddPostActivity extends AppCompatActivity implements PopupMenu.OnMe
 
 
         Query query = reference.orderByChild("postId").equalTo(editPostId);
+        postQuery = query;
 
 
-        query.addValueEventListener(new ValueEventListener() {
+        postListener = query.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 for (DataSnapshot ds : dataSnapshot.getChildren()) {
@@ -620,6 +621,18 @@ public class AddPostActivity extends AppCompatActivity implements PopupMenu.OnMe
 
     }
     int priorityEdithe;
+    // the coins shown and the post edited are followed while the screen lives
+    private ValueEventListener coinsListener, postListener;
+    private Query postQuery;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference("User").child(fuser.getUid()).removeEventListener(coinsListener);
+        if (postQuery != null) {
+            postQuery.removeEventListener(postListener);
+        }
+    }
 
     private void loadlastPriority() {
 
