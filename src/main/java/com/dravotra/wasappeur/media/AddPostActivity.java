@@ -209,7 +209,7 @@ public class AddPostActivity extends AppCompatActivity implements PopupMenu.OnMe
                 String description = post_title.getEditText().getText().toString().trim();
 
 
-                if (title.length() >= 1 & description.length() >= 1) {
+                if (title.length() >= 1 & description.length() >= 1 & !isUpdateKey.equals("editPost")) {
 
                     your_send.setVisibility(View.VISIBLE);
 
@@ -237,7 +237,7 @@ public class AddPostActivity extends AppCompatActivity implements PopupMenu.OnMe
                 String description = post_title.getEditText().getText().toString().trim();
 
 
-                if (title.length() >= 1 & description.length() >= 1) {
+                if (title.length() >= 1 & description.length() >= 1 & !isUpdateKey.equals("editPost")) {
 
                     your_send.setVisibility(View.VISIBLE);
 
@@ -262,7 +262,7 @@ public class AddPostActivity extends AppCompatActivity implements PopupMenu.OnMe
 
         money  = findViewById(R.id.Your_mony);
         reference = FirebaseDatabase.getInstance().getReference("User").child(fuser.getUid());
-        reference.addValueEventListener(new ValueEventListener() {
+        coinsListener = reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -295,7 +295,7 @@ public class AddPostActivity extends AppCompatActivity implements PopupMenu.OnMe
 
                 pickFromGalery();
                 mImageView.setVisibility(View.VISIBLE);
-                your_send.setVisibility(View.VISIBLE);
+                your_send.setVisibility(isUpdateKey.equals("editPost") ? View.GONE : View.VISIBLE);
                 toBlink();
 
 
@@ -314,7 +314,7 @@ public class AddPostActivity extends AppCompatActivity implements PopupMenu.OnMe
                 } else {
                     pickFromCamera();
                     mImageView.setVisibility(View.VISIBLE);
-                    your_send.setVisibility(View.VISIBLE);
+                    your_send.setVisibility(isUpdateKey.equals("editPost") ? View.GONE : View.VISIBLE);
                     toBlink();
 
                 }
@@ -339,29 +339,49 @@ public class AddPostActivity extends AppCompatActivity implements PopupMenu.OnMe
                         Uploadpost2();
 
 
-                        String coins = textView_priority.getText().toString();
-                        int cost = Integer.parseInt(coins);
+                        // charged and closed once the picture is stored: when its upload fails, the post stays here
+                        Runnable published = new Runnable() {
+                            @Override
+                            public void run() {
+                                int cost = priority;
 
-                        if (cost == 20) {
-                            new_userCoins(200);
-                        } else if (cost == 19) {
-                            new_userCoins(250);
-                        } else if (cost == 18) {
-                            new_userCoins(300);
-                        } else if (cost == 17) {
-                            new_userCoins(350);
-                        } else if (cost == 16) {
-                            new_userCoins(400);
-                        } else if (cost == 15) {
-                            new_userCoins(500);
-                        } else if (cost == 0) {
-                            new_userCoins(0);
+                                if (cost == 20) {
+                                    new_userCoins(200);
+                                } else if (cost == 19) {
+                                    new_userCoins(250);
+                                } else if (cost == 18) {
+                                    new_userCoins(300);
+                                } else if (cost == 17) {
+                                    new_userCoins(350);
+                                } else if (cost == 16) {
+                                    new_userCoins(400);
+                                } else if (cost == 15) {
+                                    new_userCoins(500);
+                                } else if (cost == 0) {
+                                    new_userCoins(0);
+                                }
+
+
+                                progressDialog.dismiss();
+                                openHome();
+                                finish();
+                            }
+                        };
+                        if (mUploadTask2 != null && mUploadTask2.isInProgress()) {
+                            mUploadTask2.addOnSuccessListener(new OnSuccessListener<Object>() {
+                                @Override
+                                public void onSuccess(Object taskSnapshot) {
+                                    published.run();
+                                }
+                            }).addOnFailureListener(new OnFailureListener() {
+                                @Override
+                                public void onFailure(@NonNull Exception e) {
+                                    progressDialog.dismiss();
+                                }
+                            });
+                        } else {
+                            published.run();
                         }
-
-
-                        progressDialog.dismiss();
-                        openHome();
-                        finish();
                     }
                 } catch (Exception e) {
                 }
@@ -386,29 +406,49 @@ public class AddPostActivity extends AppCompatActivity implements PopupMenu.OnMe
 
                         uploadFileAndImage();
 
-                        String coins = textView_priority.getText().toString();
-                        int cost = Integer.parseInt(coins);
+                        // charged and closed once the picture is stored: when its upload fails, the post stays here
+                        Runnable published = new Runnable() {
+                            @Override
+                            public void run() {
+                                int cost = priority;
 
-                        if (cost == 20) {
-                            new_userCoins(200);
-                        } else if (cost == 19) {
-                            new_userCoins(250);
-                        } else if (cost == 18) {
-                            new_userCoins(300);
-                        } else if (cost == 17) {
-                            new_userCoins(350);
-                        } else if (cost == 16) {
-                            new_userCoins(400);
-                        } else if (cost == 15) {
-                            new_userCoins(500);
-                        } else if (cost == 0) {
-                            new_userCoins(0);
+                                if (cost == 20) {
+                                    new_userCoins(200);
+                                } else if (cost == 19) {
+                                    new_userCoins(250);
+                                } else if (cost == 18) {
+                                    new_userCoins(300);
+                                } else if (cost == 17) {
+                                    new_userCoins(350);
+                                } else if (cost == 16) {
+                                    new_userCoins(400);
+                                } else if (cost == 15) {
+                                    new_userCoins(500);
+                                } else if (cost == 0) {
+                                    new_userCoins(0);
+                                }
+
+
+                                progressDialog.dismiss();
+                                openHome();
+                                finish();
+                            }
+                        };
+                        if (mUploadTask2 != null && mUploadTask2.isInProgress()) {
+                            mUploadTask2.addOnSuccessListener(new OnSuccessListener<Object>() {
+                                @Override
+                                public void onSuccess(Object taskSnapshot) {
+                                    published.run();
+                                }
+                            }).addOnFailureListener(new OnFailureListener() {
+                                @Override
+                                public void onFailure(@NonNull Exception e) {
+                                    progressDialog.dismiss();
+                                }
+                            });
+                        } else {
+                            published.run();
                         }
-
-
-                        progressDialog.dismiss();
-                        openHome();
-                        finish();
                     }
                 } catch (Exception e) {
                 }
@@ -541,9 +581,10 @@ public class AddPostActivity extends AppCompatActivity implements PopupMenu.OnMe
 
 
         Query query = reference.orderByChild("postId").equalTo(editPostId);
+        postQuery = query;
 
 
-        query.addValueEventListener(new ValueEventListener() {
+        postListener = query.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 for (DataSnapshot ds : dataSnapshot.getChildren()) {
@@ -580,6 +621,18 @@ public class AddPostActivity extends AppCompatActivity implements PopupMenu.OnMe
 
     }
     int priorityEdithe;
+    // the coins shown and the post edited are followed while the screen lives
+    private ValueEventListener coinsListener, postListener;
+    private Query postQuery;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference("User").child(fuser.getUid()).removeEventListener(coinsListener);
+        if (postQuery != null) {
+            postQuery.removeEventListener(postListener);
+        }
+    }
 
     private void loadlastPriority() {
 
@@ -589,7 +642,7 @@ public class AddPostActivity extends AppCompatActivity implements PopupMenu.OnMe
         Query query = reference.orderByKey().limitToLast(1);
 
 
-        query.addValueEventListener(new ValueEventListener() {
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 for (DataSnapshot ds : dataSnapshot.getChildren()) {
@@ -661,7 +714,7 @@ public class AddPostActivity extends AppCompatActivity implements PopupMenu.OnMe
         popup.show();
     }
 
-    int priority;
+    int priority = 100; // the boost chosen in the picker; 100, as the priority label starts, when none
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         String coins = money.getText().toString();
@@ -824,48 +877,56 @@ public class AddPostActivity extends AppCompatActivity implements PopupMenu.OnMe
 
 
                             Task<Uri> result = taskSnapshot.getStorage().getDownloadUrl();
-                            // wait for the download URL
-                            while (!result.isSuccessful()) ;
-                            Uri downloadUri = result.getResult();
+                            // the rest runs once the download URL is known
+                            result.addOnSuccessListener(new OnSuccessListener<Uri>() {
+                                @Override
+                                public void onSuccess(Uri downloadUri) {
 
 
-                            final String title = post_title.getEditText().getText().toString().trim();
-                            final String description = post_description.getEditText().getText().toString().trim();
-                            final String priorityTemp = textView_priority.getText().toString();
+                                    final String title = post_title.getEditText().getText().toString().trim();
+                                    final String description = post_description.getEditText().getText().toString().trim();
+                                    final String priorityTemp = textView_priority.getText().toString();
 
-                            priority = Integer.parseInt(priorityTemp);
+                                    int priority = Integer.parseInt(priorityTemp);
 
-                            final String ImageLink = downloadUri.toString();
+                                    final String ImageLink = downloadUri.toString();
 
-                            String timeStamp = String.valueOf(System.currentTimeMillis());
+                                    String timeStamp = String.valueOf(System.currentTimeMillis());
 
-                            try {
+                                    try {
 
-                                reference = FirebaseDatabase.getInstance().getReference("User").child(fuser.getUid());
-                                reference.addValueEventListener(new ValueEventListener() {
-                                    @Override
-                                    public void onDataChange(DataSnapshot dataSnapshot) {
+                                        reference = FirebaseDatabase.getInstance().getReference("User").child(fuser.getUid());
+                                        reference.addListenerForSingleValueEvent(new ValueEventListener() {
+                                            @Override
+                                            public void onDataChange(DataSnapshot dataSnapshot) {
 
-                                        profil user = dataSnapshot.getValue(profil.class);
-                                        register(title, description, timeStamp, ImageLink, timeStamp, user.getImageLink(), user.getEmail(), user.getName(), user.getPhone(), priority, user.getCountry());
+                                                profil user = dataSnapshot.getValue(profil.class);
+                                                register(title, description, timeStamp, ImageLink, timeStamp, user.getImageLink(), user.getEmail(), user.getName(), user.getPhone(), priority, user.getCountry());
 
+                                            }
+
+                                            @Override
+                                            public void onCancelled(DatabaseError databaseError) {
+
+                                            }
+                                        });
+
+                                    } catch (Exception e) {
                                     }
-
-                                    @Override
-                                    public void onCancelled(DatabaseError databaseError) {
-
-                                    }
-                                });
-
-                            } catch (Exception e) {
-                            }
+                                }
+                            }).addOnFailureListener(new OnFailureListener() {
+                                @Override
+                                public void onFailure(@NonNull Exception e) {
+                                    Toast.makeText(AddPostActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                                }
+                            });
 
                         }
                     })
                     .addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(@NonNull Exception e) {
-
+                            Toast.makeText(AddPostActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     });
         } else {
@@ -874,14 +935,14 @@ public class AddPostActivity extends AppCompatActivity implements PopupMenu.OnMe
             String description = post_description.getEditText().getText().toString().trim();
             String priorityTemp = textView_priority.getText().toString();
 
-            priority = Integer.parseInt(priorityTemp);
+            int priority = Integer.parseInt(priorityTemp);
 
             String timeStamp = String.valueOf(System.currentTimeMillis());
 
             try {
 
                 reference = FirebaseDatabase.getInstance().getReference("User").child(fuser.getUid());
-                reference.addValueEventListener(new ValueEventListener() {
+                reference.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -1031,25 +1092,32 @@ public class AddPostActivity extends AppCompatActivity implements PopupMenu.OnMe
 
 
                             Task<Uri> result = taskSnapshot.getStorage().getDownloadUrl();
-                            // wait for the download URL
-                            while (!result.isSuccessful()) ;
-                            Uri downloadUri = result.getResult();
+                            // the rest runs once the download URL is known
+                            result.addOnSuccessListener(new OnSuccessListener<Uri>() {
+                                @Override
+                                public void onSuccess(Uri downloadUri) {
 
-                            final String title = post_title.getEditText().getText().toString().trim();
-                            final String description = post_description.getEditText().getText().toString().trim();
-                            final String priorityTemp = textView_priority.getText().toString();
-                            priority = Integer.parseInt(priorityTemp);
-                            final String ImageLink = downloadUri.toString();
+                                    final String title = post_title.getEditText().getText().toString().trim();
+                                    final String description = post_description.getEditText().getText().toString().trim();
+                                    final String priorityTemp = textView_priority.getText().toString();
+                                    int priority = Integer.parseInt(priorityTemp);
+                                    final String ImageLink = downloadUri.toString();
 
 
-                            if (priority == 100) {
+                                    if (priority == 100) {
 
-                                referenceHopdate(title, description, ImageLink, priorityEdithe);
-                            } else {
+                                        referenceHopdate(title, description, ImageLink, priorityEdithe);
+                                    } else {
 
-                                referenceHopdate(title, description, ImageLink, priority);
-                            }
-
+                                        referenceHopdate(title, description, ImageLink, priority);
+                                    }
+                                }
+                            }).addOnFailureListener(new OnFailureListener() {
+                                @Override
+                                public void onFailure(@NonNull Exception e) {
+                                    Toast.makeText(AddPostActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                                }
+                            });
 
                         }
 
@@ -1074,7 +1142,7 @@ public class AddPostActivity extends AppCompatActivity implements PopupMenu.OnMe
             final String description = post_description.getEditText().getText().toString().trim();
             final String priorityTemp = textView_priority.getText().toString();
 
-            priority = Integer.parseInt(priorityTemp);
+            int priority = Integer.parseInt(priorityTemp);
             referenceHopdate(title, description, imagePostId, priority);
         }
     }

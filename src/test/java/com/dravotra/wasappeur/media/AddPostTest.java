@@ -17,6 +17,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,6 +25,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,6 +116,7 @@ public class AddPostTest extends Posts {
         row(posts, 0).findViewById(R.id.post_edit).performClick();
         AddPostActivity edit = start(AddPostActivity.class, started(feed));
         assertEquals("Old", text(edit, R.id.title_post));
+        assertEquals(View.GONE, edit.findViewById(R.id.Your_send).getVisibility());
         type(edit, "New", "Fresh");
         edit.findViewById(R.id.Your_send2).performClick();
         idle();
@@ -121,6 +124,107 @@ public class AddPostTest extends Posts {
         assertEquals("Fresh", value("posts/100/description"));
         assertEquals(ann, value("posts/100/userId"));
         assertEquals(home.class.getName(), started(edit).getComponent().getClassName());
+    }
+
+    @Test
+    public void aPictureLinkThatCannotBeHadIsReportedNotAwaitedForever() throws Exception {
+        signUp("ann@mail.example", "Ann", "Woman", 600);
+        AddPostActivity add = start(AddPostActivity.class, new Intent());
+        type(add, "Sale", "Cheap shoes");
+        pick(add);
+        add.findViewById(R.id.Your_send).performClick();
+        unstore(add);
+        idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Object does not exist"));
+        assertNull(value("posts"));
+    }
+
+    @Test
+    public void editingWithAPictureWhoseLinkCannotBeHadIsReported() throws Exception {
+        String ann = signUp("ann@mail.example", "Ann", "Woman", 0);
+        post("100", ann, "Ann", "Old", 100);
+        AddPostActivity edit = start(AddPostActivity.class, new Intent().putExtra("key", "editPost").putExtra("editPostId", "100"));
+        type(edit, "New", "Fresh");
+        pick(edit);
+        edit.findViewById(R.id.Your_send2).performClick();
+        unstore(edit);
+        idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Object does not exist"));
+        assertEquals("Old", value("posts/100/title"));
+    }
+
+    @Test
+    public void aFailedUploadIsShownAndNeitherChargedNorClosed() throws Exception {
+        String ann = signUp("ann@mail.example", "Ann", "Woman", 600);
+        AddPostActivity add = start(AddPostActivity.class, new Intent());
+        type(add, "Sale", "Cheap shoes");
+        boost(add, 0);
+        File picture = pick(add);
+        assertTrue(picture.delete());
+        add.findViewById(R.id.Your_send).performClick();
+        idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().contains(picture.getName()));
+        assertEquals(600, coins(ann));
+        assertFalse(add.isFinishing());
+        assertNull(value("posts"));
+    }
+
+    @Test
+    public void laterProfileChangesLeaveAPublishedPostAlone() {
+        String ann = signUp("ann@mail.example", "Ann", "Woman", 0);
+        AddPostActivity add = start(AddPostActivity.class, new Intent());
+        type(add, "Sale", "Cheap shoes");
+        add.findViewById(R.id.Your_send).performClick();
+        idle();
+        String key = (String) ((Map<?, ?>) value("posts")).keySet().iterator().next();
+        FirebaseDatabase.getInstance().getReference("posts").child(key).child("pLike").setValue(3);
+        coins(ann, 50);
+        assertEquals(3L, value("posts/" + key + "/pLike"));
+    }
+
+    @Test
+    public void onlyTheBoostChosenIsChargedAndGiven() {
+        String ann = signUp("ann@mail.example", "Ann", "Woman", 600);
+        post("9000000000000", "bob", "Bob", "Bob's", 21);
+        AddPostActivity plain = start(AddPostActivity.class, new Intent());
+        type(plain, "Plain", "Text");
+        plain.findViewById(R.id.Your_send).performClick();
+        idle();
+        assertEquals(600, coins(ann));
+        AddPostActivity boosted = start(AddPostActivity.class, new Intent());
+        type(boosted, "Boosted", "Text");
+        boost(boosted, 0);
+        post("9000000000001", "bob", "Bob", "Bob's next", 100);
+        boosted.findViewById(R.id.Your_send).performClick();
+        idle();
+        assertEquals(100, coins(ann));
+        Object priority = null;
+        for (Object post : ((Map<?, ?>) value("posts")).values()) {
+            if ("Boosted".equals(((Map<?, ?>) post).get("title"))) priority = ((Map<?, ?>) post).get("priority");
+        }
+        assertEquals(15L, priority);
+    }
+
+    /** Picks a picture from the gallery, as a user does, and waits until the screen shows it. */
+    private static File pick(Activity add) throws Exception {
+        add.findViewById(R.id.post_galerie).performClick();
+        File picture = File.createTempFile("shoes", ".png", add.getCacheDir());
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==", 0));
+        }
+        shadowOf(add).receiveResult(started(add), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        for (int i = 0; i < 50 && ((ImageView) add.findViewById(R.id.post_image2)).getDrawable() == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        }
+        return picture;
+    }
+
+    /** Deletes the stored copies of uploaded pictures, so that their download links fail. */
+    private static void unstore(Activity add) {
+        for (File stored : new File(add.getFilesDir(), "PostImage").listFiles()) {
+            assertTrue(stored.delete());
+        }
     }
 
     private static void coins(String uid, int coins) {
