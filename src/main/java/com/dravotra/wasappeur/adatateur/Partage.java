@@ -45,6 +45,7 @@ public class Partage extends AppCompatActivity {
     private DatabaseReference reference;
     private TextView userName;
     private FirebaseUser firebaseUser;
+    private ValueEventListener userListener;
 
     private FirebaseFirestore db2 = FirebaseFirestore.getInstance();
     private CollectionReference ProfilbookRef3 = db2.collection("Profil");
@@ -97,7 +98,7 @@ public class Partage extends AppCompatActivity {
                 reference = FirebaseDatabase.getInstance().getReference("User").child(userid);
 
                 //read data from database
-                reference.addValueEventListener(new ValueEventListener() {
+                userListener = reference.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                         //read user name from model
@@ -172,6 +173,13 @@ public class Partage extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         Status("Offline");
+    }
+    @Override
+    protected void onDestroy() {
+        if (userListener != null) {
+            reference.removeEventListener(userListener);
+        }
+        super.onDestroy();
     }
     //Veiwpageradapter
     class Veiwpageadapter extends FragmentPagerAdapter{

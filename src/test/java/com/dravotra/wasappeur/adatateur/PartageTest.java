@@ -46,6 +46,21 @@ public class PartageTest extends AppTest {
     }
 
     @Test
+    public void leavingThroughTheAddButtonStopsUpdatingTheScreen() {
+        String uid = signUp("ann@mail.example", "Ann", "Woman", 120);
+        ActivityController<Partage> screen = Robolectric.buildActivity(Partage.class).setup();
+        idle();
+        TextView name = screen.get().findViewById(R.id.username);
+        screen.get().findViewById(R.id.bt_add_partage).performClick();
+        assertEquals(ProfilNotes.class.getName(), started(screen.get()).getComponent().getClassName());
+        screen.pause().stop().destroy();
+        idle();
+        FirebaseDatabase.getInstance().getReference("User/" + uid + "/name").setValue("Annie");
+        idle();
+        assertEquals("Ann", name.getText().toString());
+    }
+
+    @Test
     public void signedOutItOpensRegistration() {
         Partage partage = start(Partage.class, new Intent());
         assertEquals(ProfilNotes.class.getName(), started(partage).getComponent().getClassName());
