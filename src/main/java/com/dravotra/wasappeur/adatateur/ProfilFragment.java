@@ -61,6 +61,7 @@ public class ProfilFragment extends Fragment {
     private CountryCodePicker new_country;
     FirebaseUser fUser;
     DatabaseReference reference;
+    private ValueEventListener profilListener;
 
     /**
      * This request code is checked in onActivityResult to pick out the result of the image chooser
@@ -244,10 +245,10 @@ public class ProfilFragment extends Fragment {
             }
         });
 
-        // This listener stays attached. It runs once with the current data and again after every
-        // change to the user node, so the writes below, including the image link from uploads,
-        // refresh the header on their own.
-        reference.addValueEventListener(new ValueEventListener() {
+        // This listener stays attached until onDestroyView. It runs once with the current data and
+        // again after every change to the user node, so the writes below, including the image link
+        // from uploads, refresh the header on their own.
+        profilListener = reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 profil p = snapshot.getValue(profil.class);
@@ -286,6 +287,12 @@ public class ProfilFragment extends Fragment {
             }
         });
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        reference.removeEventListener(profilListener);
+        super.onDestroyView();
     }
 
     /**

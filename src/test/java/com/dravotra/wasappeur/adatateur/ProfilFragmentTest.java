@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.dravotra.wasappeur.AppTest;
 import com.dravotra.wasappeur.R;
 import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
 
@@ -61,6 +62,20 @@ public class ProfilFragmentTest extends AppTest {
         assertEquals("Write your name please", ((EditText) partage.findViewById(R.id.new_name)).getError().toString());
         assertEquals("254700000000", value("User/" + uid + "/phone"));
         assertEquals("Ann", value("User/" + uid + "/name"));
+    }
+
+    @Test
+    public void aProfileViewLeftBehindIsNoLongerUpdated() {
+        String uid = profileTab();
+        TextView left = partage.findViewById(R.id.User_name);
+        ((TabLayout) partage.findViewById(R.id.table_layout)).getTabAt(0).select();
+        idle();
+        FirebaseDatabase.getInstance().getReference("User/" + uid + "/name").setValue("Annie");
+        idle();
+        assertEquals("Ann", left.getText().toString());
+        ((TabLayout) partage.findViewById(R.id.table_layout)).getTabAt(2).select();
+        idle();
+        assertEquals("Annie", text(R.id.User_name));
     }
 
     private String profileTab() {
