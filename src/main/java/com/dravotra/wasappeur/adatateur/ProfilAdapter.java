@@ -281,7 +281,7 @@ public class ProfilAdapter extends RecyclerView.Adapter<ProfilAdapter.ViewHolder
             FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
 
             DatabaseReference reference = FirebaseDatabase.getInstance().getReference("message");
-            reference.addValueEventListener(new ValueEventListener() {
+            reference.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     for (DataSnapshot snapshot1: snapshot.getChildren()) {
