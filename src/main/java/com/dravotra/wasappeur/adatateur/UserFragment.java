@@ -50,6 +50,7 @@ public class UserFragment extends Fragment implements PopupMenu.OnMenuItemClickL
     private LinearLayoutManager layoutManager ;
     private DatabaseReference reference;
     private FirebaseUser fUser;
+    private ValueEventListener coinListener, searchListener;
     private EditText search_name, search_country,search_activity,search_sexe;
     private Button  booster, recherche ;
     ImageView send,chek_image,show_image;
@@ -82,7 +83,6 @@ public class UserFragment extends Fragment implements PopupMenu.OnMenuItemClickL
         View view =inflater.inflate(R.layout.fragment_user, container, false);
          //appel de mesthodes
 
-        user_coins();
         fUser= FirebaseAuth.getInstance().getCurrentUser();
         mAdView =view.findViewById(R.id.adView);
 
@@ -100,6 +100,7 @@ public class UserFragment extends Fragment implements PopupMenu.OnMenuItemClickL
         show_image=myDialog.findViewById(R.id.senD_imageIv);
         send =myDialog.findViewById(R.id.senD_message);
         close=myDialog.findViewById(R.id.close);
+        user_coins();
 
         //creation du message
         close.setOnClickListener(new View.OnClickListener() {
@@ -130,6 +131,9 @@ public class UserFragment extends Fragment implements PopupMenu.OnMenuItemClickL
         adapter = new ProfilAdapter(getContext(),false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
+        // A view made again (the pager drops it two tabs away) starts its new list from the first page.
+        last_node = "";
+        isMaxData = false;
         ReadUser();
 
 
@@ -152,7 +156,7 @@ public class UserFragment extends Fragment implements PopupMenu.OnMenuItemClickL
                 tottalitems=layoutManager.getItemCount();
                 scrolledoutitems=layoutManager.findFirstVisibleItemPosition();
 
-                if (isScrolling && (currentitems+scrolledoutitems==tottalitems)) {
+                if (isScrolling && !isLoading && (currentitems+scrolledoutitems==tottalitems)) {
                     isScrolling=false;
                     progressBar.setVisibility(View.VISIBLE);
                     ReadUser();
@@ -204,7 +208,7 @@ public class UserFragment extends Fragment implements PopupMenu.OnMenuItemClickL
                     search_name(s.toString());
 
                 } else{
-                    ReadUser();
+                    showUsers();
 
                 }
             }
@@ -227,7 +231,7 @@ public class UserFragment extends Fragment implements PopupMenu.OnMenuItemClickL
                     search_country(s.toString());
                 }
                 else{
-                    ReadUser();
+                    showUsers();
 
                 }
 
@@ -251,7 +255,7 @@ public class UserFragment extends Fragment implements PopupMenu.OnMenuItemClickL
                     search_activity(s.toString());
                 }
                 else{
-                    ReadUser();
+                    showUsers();
 
                 }
 
@@ -274,7 +278,7 @@ public class UserFragment extends Fragment implements PopupMenu.OnMenuItemClickL
                     setSearch_sexe(s.toString());
                 }
                 else{
-                    ReadUser();
+                    showUsers();
 
                 }
 
@@ -316,9 +320,11 @@ public class UserFragment extends Fragment implements PopupMenu.OnMenuItemClickL
             else{
                 query=FirebaseDatabase.getInstance().getReference().child("User").orderByKey().startAt(last_node).limitToFirst(ITEM_LOAD_COUNT);
             }
+            isLoading = true;
             query.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
+                    isLoading = false;
                     if (snapshot.hasChildren()){
 
                        List<profil> userList = new ArrayList<>();
@@ -346,7 +352,9 @@ public class UserFragment extends Fragment implements PopupMenu.OnMenuItemClickL
 
                 @Override
                 public void onCancelled(@NonNull DatabaseError error) {
-
+                    isLoading = false;
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(getContext(), "can not load users", Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -354,6 +362,13 @@ public class UserFragment extends Fragment implements PopupMenu.OnMenuItemClickL
         else {
             progressBar.setVisibility(View.GONE);
         }
+    }
+
+    // A cleared search field stops its search and shows the paged list again.
+    private void showUsers(){
+        if (searchListener != null) FirebaseDatabase.getInstance().getReference("User").removeEventListener(searchListener);
+        recyclerView.setAdapter(adapter);
+        ReadUser();
     }
 
     public void new_userCoins(int user_coins){
@@ -416,7 +431,8 @@ public class UserFragment extends Fragment implements PopupMenu.OnMenuItemClickL
                 .startAt(s)
                 .endAt(s+"\uf8ff").limitToFirst(20);
 
-        reference.addValueEventListener(new ValueEventListener() {
+        if (searchListener != null) FirebaseDatabase.getInstance().getReference("User").removeEventListener(searchListener);
+        searchListener = reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 List<profil> mUser = new ArrayList<>();
@@ -431,9 +447,9 @@ public class UserFragment extends Fragment implements PopupMenu.OnMenuItemClickL
                       }
 
                 }
-                adapter =new ProfilAdapter(getContext(),false);
-                adapter.addALL(mUser);
-                recyclerView.setAdapter(adapter);
+                ProfilAdapter found =new ProfilAdapter(getContext(),false);
+                found.addALL(mUser);
+                recyclerView.setAdapter(found);
             }
 
             @Override
@@ -452,7 +468,8 @@ public class UserFragment extends Fragment implements PopupMenu.OnMenuItemClickL
                 .startAt(s)
                 .endAt(s+"\uf8ff").limitToFirst(20);
 
-        reference.addValueEventListener(new ValueEventListener() {
+        if (searchListener != null) FirebaseDatabase.getInstance().getReference("User").removeEventListener(searchListener);
+        searchListener = reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 List<profil> mUser = new ArrayList<>();
@@ -467,9 +484,9 @@ public class UserFragment extends Fragment implements PopupMenu.OnMenuItemClickL
                     }
 
                 }
-                adapter =new ProfilAdapter(getContext(),false);
-                adapter.addALL(mUser);
-                recyclerView.setAdapter(adapter);
+                ProfilAdapter found =new ProfilAdapter(getContext(),false);
+                found.addALL(mUser);
+                recyclerView.setAdapter(found);
             }
 
             @Override
@@ -487,7 +504,8 @@ public class UserFragment extends Fragment implements PopupMenu.OnMenuItemClickL
                 .startAt(s)
                 .endAt(s+"\uf8ff").limitToFirst(20);
 
-        reference.addValueEventListener(new ValueEventListener() {
+        if (searchListener != null) FirebaseDatabase.getInstance().getReference("User").removeEventListener(searchListener);
+        searchListener = reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 List<profil> mUser = new ArrayList<>();
@@ -502,9 +520,9 @@ public class UserFragment extends Fragment implements PopupMenu.OnMenuItemClickL
                     }
 
                 }
-                adapter =new ProfilAdapter(getContext(),false);
-                adapter.addALL(mUser);
-                recyclerView.setAdapter(adapter);
+                ProfilAdapter found =new ProfilAdapter(getContext(),false);
+                found.addALL(mUser);
+                recyclerView.setAdapter(found);
             }
 
             @Override
@@ -518,11 +536,14 @@ public class UserFragment extends Fragment implements PopupMenu.OnMenuItemClickL
     private void setSearch_sexe(String s) {
 
         final FirebaseUser fUser = FirebaseAuth.getInstance().getCurrentUser();
+        // Sexe is stored capitalised ("Man", "Woman"), so the typed text is written the same way.
+        s = s.substring(0, 1).toUpperCase() + s.substring(1).toLowerCase();
         Query reference = FirebaseDatabase.getInstance().getReference("User").orderByChild("sexe")
-                .startAt(s.toUpperCase())
-                .endAt(s.toLowerCase()+"\uf8ff").limitToFirst(20);
+                .startAt(s)
+                .endAt(s+"\uf8ff").limitToFirst(20);
 
-        reference.addValueEventListener(new ValueEventListener() {
+        if (searchListener != null) FirebaseDatabase.getInstance().getReference("User").removeEventListener(searchListener);
+        searchListener = reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 List<profil> mUser = new ArrayList<>();
@@ -537,9 +558,9 @@ public class UserFragment extends Fragment implements PopupMenu.OnMenuItemClickL
                     }
 
                 }
-                adapter =new ProfilAdapter(getContext(),false);
-                adapter.addALL(mUser);
-                recyclerView.setAdapter(adapter);
+                ProfilAdapter found =new ProfilAdapter(getContext(),false);
+                found.addALL(mUser);
+                recyclerView.setAdapter(found);
             }
 
             @Override
@@ -556,7 +577,7 @@ public class UserFragment extends Fragment implements PopupMenu.OnMenuItemClickL
 
             fUser= FirebaseAuth.getInstance().getCurrentUser();
             reference = FirebaseDatabase.getInstance().getReference("User").child(fUser.getUid());
-            reference.addValueEventListener(new ValueEventListener() {
+            coinListener = reference.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     String moneyfire = snapshot.child("coins").getValue().toString();
@@ -631,6 +652,13 @@ public class UserFragment extends Fragment implements PopupMenu.OnMenuItemClickL
         if (mAdView != null) {
             mAdView.resume();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (coinListener != null) reference.removeEventListener(coinListener);
+        if (searchListener != null) FirebaseDatabase.getInstance().getReference("User").removeEventListener(searchListener);
+        super.onDestroyView();
     }
 
     /** Called before the fragment is destroyed */

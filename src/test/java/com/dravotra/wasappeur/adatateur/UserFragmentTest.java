@@ -1,8 +1,11 @@
 package com.dravotra.wasappeur.adatateur;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -16,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravotra.wasappeur.AppTest;
 import com.dravotra.wasappeur.R;
+import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
@@ -101,6 +105,51 @@ public class UserFragmentTest extends AppTest {
         searchBy(partage, "Sex").setText("woman");
         idle();
         assertEquals(Arrays.asList("Bea"), names(users));
+        searchBy(partage, "Sex").setText("m");
+        idle();
+        assertEquals(Arrays.asList("Abe"), names(users));
+    }
+
+    @Test
+    public void anEarlierSearchStaysQuietAndClearingTheFieldShowsEveryoneAgain() {
+        user("abe", "Abe", "Kenya", "Farmer", "Man");
+        user("bea", "Bea", "Kenya", "Student", "Woman");
+        signUp("ann@mail.example", "Ann", "Woman", 10);
+        Partage partage = start(Partage.class, new Intent());
+        RecyclerView users = partage.findViewById(R.id.recycle_User);
+        EditText name = searchBy(partage, "Name");
+        name.setText("A");
+        idle();
+        name.setText("B");
+        idle();
+        user("aly", "Aly", "Kenya", "Farmer", "Man");
+        assertEquals(Arrays.asList("Bea"), names(users));
+        name.setText("");
+        idle();
+        assertTrue(names(users).containsAll(Arrays.asList("Abe", "Ann", "Bea")));
+    }
+
+    @Test
+    public void comingBackFromTheProfileTabShowsEveryoneAgain() {
+        user("abe", "Abe", "Kenya", "Farmer", "Man");
+        signUp("ann@mail.example", "Ann", "Woman", 10);
+        Partage partage = start(Partage.class, new Intent());
+        TabLayout tabs = partage.findViewById(R.id.table_layout);
+        tabs.getTabAt(2).select();
+        frames(partage);
+        tabs.getTabAt(0).select();
+        frames(partage);
+        assertTrue(names(partage.findViewById(R.id.recycle_User)).containsAll(Arrays.asList("Abe", "Ann")));
+    }
+
+    /** Draws the screen for a second, as a device's frames do, so that the pager finishes its scroll. */
+    private static void frames(Activity screen) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 5; i++) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            screen.getWindow().getDecorView().draw(canvas);
+        }
+        idle();
     }
 
     /** Drags a finger over the list, dy pixels at a time, then lets it settle. */
