@@ -156,7 +156,7 @@ public class UserFragment extends Fragment implements PopupMenu.OnMenuItemClickL
                 tottalitems=layoutManager.getItemCount();
                 scrolledoutitems=layoutManager.findFirstVisibleItemPosition();
 
-                if (isScrolling && !isLoading && (currentitems+scrolledoutitems==tottalitems)) {
+                if (isScrolling && (currentitems+scrolledoutitems==tottalitems)) {
                     isScrolling=false;
                     progressBar.setVisibility(View.VISIBLE);
                     ReadUser();
@@ -311,6 +311,7 @@ public class UserFragment extends Fragment implements PopupMenu.OnMenuItemClickL
 
     private void ReadUser(){
 
+        if (isLoading) return;
         if (!isMaxData){
 
             Query query ;

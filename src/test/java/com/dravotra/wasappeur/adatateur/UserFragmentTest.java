@@ -139,7 +139,9 @@ public class UserFragmentTest extends AppTest {
         frames(partage);
         tabs.getTabAt(0).select();
         frames(partage);
-        assertTrue(names(partage.findViewById(R.id.recycle_User)).containsAll(Arrays.asList("Abe", "Ann")));
+        List<String> names = names(partage.findViewById(R.id.recycle_User));
+        assertEquals(2, names.size());
+        assertTrue(names.containsAll(Arrays.asList("Abe", "Ann")));
     }
 
     /** Draws the screen for a second, as a device's frames do, so that the pager finishes its scroll. */
