@@ -152,10 +152,10 @@ public class ProfilAdapter extends RecyclerView.Adapter<ProfilAdapter.ViewHolder
                     }else{
 
                         String number = "https://wa.me/"+user.getPhone()+"?text=";
-                        Intent WAIntent = new Intent(Intent.ACTION_MAIN);
+                        Intent WAIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(number));
                         PackageManager packageManager = mContext.getPackageManager();
                         if (WAIntent.resolveActivity(packageManager) != null) {
-                            mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(number)));
+                            mContext.startActivity(WAIntent);
 
                         } else
                             Toast.makeText(mContext, "Please Install Whatsapp Massnger App in your Devices", Toast.LENGTH_LONG).show();

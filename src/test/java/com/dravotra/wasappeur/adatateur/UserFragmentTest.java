@@ -60,13 +60,13 @@ public class UserFragmentTest extends AppTest {
         Intent mail = started(partage);
         assertEquals(SendMail.class.getName(), mail.getComponent().getClassName());
         assertEquals("cid@mail.example", mail.getStringExtra("userEmail"));
-        // A device has a home app, which answers the app's check for an installed launcher.
-        ComponentName home = new ComponentName("com.example.home", "com.example.home.Home");
-        shadowOf(partage.getPackageManager()).addActivityIfNotPresent(home);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_HOME);
+        // A device has a browser, which answers the app's check for something that opens the link.
+        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
+        shadowOf(partage.getPackageManager()).addActivityIfNotPresent(browser);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(partage.getPackageManager()).addIntentFilterForActivity(home, filter);
+        filter.addDataScheme("https");
+        shadowOf(partage.getPackageManager()).addIntentFilterForActivity(browser, filter);
         row.findViewById(R.id.Button_whatsapp).performClick();
         Intent whatsApp = started(partage);
         assertEquals(Intent.ACTION_VIEW, whatsApp.getAction());
