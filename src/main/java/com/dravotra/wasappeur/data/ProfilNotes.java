@@ -393,22 +393,31 @@ public class ProfilNotes extends AppCompatActivity {
                 @Override
                 public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                     Task<Uri> downloadUrl = taskSnapshot.getStorage().getDownloadUrl();
-                    while (!downloadUrl.isSuccessful()) ;
-                    Uri downUri = downloadUrl.getResult();
-                    final String uri = downUri.toString();
-                    String name = textInputLayoutName.getEditText().getText().toString().trim();
-                    String country = ccp.getSelectedCountryEnglishName();
-                    String phone = ccp.getSelectedCountryCode() + textInputLayoutPhone.getEditText().getText().toString().trim();
-                    String cathegory = edithsexe.getText().toString();
-                    String passWord = textInputLayoutPassword.getEditText().getText().toString().trim();
-                    String emailInput = textInputLayoutEmail.getEditText().getText().toString().trim();
-                    String sexe=textSexe.getText().toString();
-                    int coins=120;
+                    downloadUrl.addOnSuccessListener(new OnSuccessListener<Uri>() {
+                        @Override
+                        public void onSuccess(Uri downUri) {
+                            final String uri = downUri.toString();
+                            String name = textInputLayoutName.getEditText().getText().toString().trim();
+                            String country = ccp.getSelectedCountryEnglishName();
+                            String phone = ccp.getSelectedCountryCode() + textInputLayoutPhone.getEditText().getText().toString().trim();
+                            String cathegory = edithsexe.getText().toString();
+                            String passWord = textInputLayoutPassword.getEditText().getText().toString().trim();
+                            String emailInput = textInputLayoutEmail.getEditText().getText().toString().trim();
+                            String sexe=textSexe.getText().toString();
+                            int coins=120;
 
-                    Register(name, passWord, country, cathegory, phone, uri, emailInput, coins, sexe);
-                    // Closes once Register has started, before the account exists. The outcome is
-                    // reported by Register's own toasts.
-                    pd.dismiss();
+                            Register(name, passWord, country, cathegory, phone, uri, emailInput, coins, sexe);
+                            // Closes once Register has started, before the account exists. The outcome is
+                            // reported by Register's own toasts.
+                            pd.dismiss();
+                        }
+                    }).addOnFailureListener(new OnFailureListener() {
+                        @Override
+                        public void onFailure(@NonNull Exception e) {
+                            pd.dismiss();
+                            Toast.makeText(ProfilNotes.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                        }
+                    });
 
                 }
             })

@@ -11,11 +11,15 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,5 +112,21 @@ public class ProfilNotesTest extends AppTest {
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertEquals("Ann", value("User/" + uid + "/name"));
         assertNull(started(second));
+    }
+
+    @Test
+    public void aLostPictureUploadEndsWithItsErrorAndNoAccount() throws Exception {
+        ProfilNotes form = filledForm();
+        Intent pick = choose(form, "Ann", "ann@mail.example", "secret12", "700000000");
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture()));
+        form.findViewById(R.id.sendProfil).performClick();
+        for (File stored : new File(RuntimeEnvironment.getApplication().getFilesDir(), "ProfilsImage").listFiles()) {
+            stored.delete();
+        }
+        idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Object does not exist at location: ProfilsImage/"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertNull(started(form));
     }
 }
