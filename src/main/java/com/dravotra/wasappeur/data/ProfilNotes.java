@@ -348,6 +348,8 @@ public class ProfilNotes extends AppCompatActivity {
                                                 intents.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                                 startActivity(intents);
                                                 finish();
+                                            } else {
+                                                Toast.makeText(ProfilNotes.this, task.getException().getMessage(), Toast.LENGTH_SHORT).show();
                                             }
                                         }
                                     });
