@@ -599,404 +599,411 @@ public class NewNoteActivity extends AppCompatActivity implements PopupMenu.OnMe
 
 
                             Task<Uri> urlTask = taskSnapshot.getStorage().getDownloadUrl();
-                            // Busy-wait until the download URL is available
-                            while (!urlTask.isSuccessful());
-                            Uri downloadUrl = urlTask.getResult();
+                            urlTask.addOnSuccessListener(new OnSuccessListener<Uri>() {
+                                @Override
+                                public void onSuccess(Uri downloadUrl) {
+                                    String name= group_name.getEditText().getText().toString().trim();
+                                    String shortdescription= group_description.getEditText().getText().toString().trim();
+                                    int priorite = Integer.parseInt(priorityEt.getText().toString());
+                                    String lien= group_link.getEditText().getText().toString().trim();
+                                    String image = downloadUrl.toString();
+                                    String cathegory = textViewCathegory.getText().toString();
+                                    int boos = Integer.parseInt(group_priority.getText().toString().trim());
 
-                            String name= group_name.getEditText().getText().toString().trim();
-                            String shortdescription= group_description.getEditText().getText().toString().trim();
-                            int priorite = Integer.parseInt(priorityEt.getText().toString());
-                            String lien= group_link.getEditText().getText().toString().trim();
-                            String image = downloadUrl.toString();
-                            String cathegory = textViewCathegory.getText().toString();
-                            int boos = Integer.parseInt(group_priority.getText().toString().trim());
-
-                            try {
-                                String poster = fuser.getUid();
-                                if (!validateGroupDescription() | !validateGroupName() | !validateGrouplink() || image.trim().isEmpty()) {
-                                    Toast.makeText(NewNoteActivity.this, "Please insert a title description and group image", Toast.LENGTH_SHORT).show();
-                                    pd.dismiss();
-                                } else{
-                                    if (cathegory.equals("Buy and sell")){
-                                        FirebaseFirestore.getInstance().collection("Notebook").add(new Note(name, shortdescription,
-                                                priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
-                                        Toast.makeText(NewNoteActivity.this, "Buy group added", Toast.LENGTH_SHORT).show();
+                                    try {
+                                        String poster = fuser.getUid();
+                                        if (!validateGroupDescription() | !validateGroupName() | !validateGrouplink() || image.trim().isEmpty()) {
+                                            Toast.makeText(NewNoteActivity.this, "Please insert a title description and group image", Toast.LENGTH_SHORT).show();
+                                            pd.dismiss();
+                                        } else{
+                                            if (cathegory.equals("Buy and sell")){
+                                                FirebaseFirestore.getInstance().collection("Notebook").add(new Note(name, shortdescription,
+                                                        priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
+                                                Toast.makeText(NewNoteActivity.this, "Buy group added", Toast.LENGTH_SHORT).show();
+                                                pd.dismiss();
+                                                cathegorie2("Buy and sell");
+                                                finish();
+                                            }
+                                            if (cathegory.equals("Relations and identity")){
+                                                FirebaseFirestore.getInstance().collection("Relations").add(new Note(name, shortdescription,
+                                                        priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
+                                                Toast.makeText(NewNoteActivity.this, "Relations group added", Toast.LENGTH_SHORT).show();
+                                                pd.dismiss();
+                                                cathegorie2("Relations and identity");
+                                                finish();
+                                            }
+                                            if (cathegory.equals("Movies and series")){
+                                                FirebaseFirestore.getInstance().collection("Divertissement").add(new Note(name, shortdescription,
+                                                        priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
+                                                Toast.makeText(NewNoteActivity.this, "Entertainment group added", Toast.LENGTH_SHORT).show();
+                                                pd.dismiss();
+                                                cathegorie2("Movies and series");
+                                                finish();
+                                            }
+                                            if (cathegory.equals("Religion")){
+                                                FirebaseFirestore.getInstance().collection("Religion").add(new Note(name, shortdescription,
+                                                        priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
+                                                Toast.makeText(NewNoteActivity.this, "Religion group added", Toast.LENGTH_SHORT).show();
+                                                pd.dismiss();
+                                                cathegorie2("Religion");
+                                                finish();
+                                            }
+                                            if (cathegory.equals("Style")){
+                                                FirebaseFirestore.getInstance().collection("Style").add(new Note(name, shortdescription,
+                                                        priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
+                                                Toast.makeText(NewNoteActivity.this, "Style group added", Toast.LENGTH_SHORT).show();
+                                                pd.dismiss();
+                                                cathegorie2("Style");
+                                                finish();
+                                            }
+                                            if (cathegory.equals("Humor")){
+                                                FirebaseFirestore.getInstance().collection("Humour").add(new Note(name, shortdescription,
+                                                        priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
+                                                Toast.makeText(NewNoteActivity.this, "Humor group added", Toast.LENGTH_SHORT).show();
+                                                pd.dismiss();
+                                                cathegorie2("Humor");
+                                                finish();
+                                            }
+                                            if (cathegory.equals("Free games and software")){
+                                                FirebaseFirestore.getInstance().collection("Loisirs").add(new Note(name, shortdescription,
+                                                        priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
+                                                Toast.makeText(NewNoteActivity.this, "games / software group added", Toast.LENGTH_SHORT).show();
+                                                pd.dismiss();
+                                                cathegorie2("Free games and software");
+                                                finish();
+                                            }
+                                            if (cathegory.equals("Vehicle and transport")){
+                                                FirebaseFirestore.getInstance().collection("Transport").add(new Note(name, shortdescription,
+                                                        priorite, lien, ccp.getSelectedCountryEnglishName(), image,boos,poster));
+                                                Toast.makeText(NewNoteActivity.this, "Transport group added", Toast.LENGTH_SHORT).show();
+                                                pd.dismiss();
+                                                cathegorie2("Vehicle and transport");
+                                                finish();
+                                            }
+                                            if (cathegory.equals("Companies")){
+                                                FirebaseFirestore.getInstance().collection("Entreprises").add(new Note(name, shortdescription,
+                                                        priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
+                                                Toast.makeText(NewNoteActivity.this, "Entreprises group added", Toast.LENGTH_SHORT).show();
+                                                pd.dismiss();
+                                                cathegorie2("Companies");
+                                                finish();
+                                            }
+                                            if (cathegory.equals("Arts")){
+                                                FirebaseFirestore.getInstance().collection("Arts").add(new Note(name, shortdescription,
+                                                        priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
+                                                Toast.makeText(NewNoteActivity.this, "Arts group added", Toast.LENGTH_SHORT).show();
+                                                pd.dismiss();
+                                                cathegorie2("Arts");
+                                                finish();
+                                            }
+                                            if (cathegory.equals("Health")){
+                                                FirebaseFirestore.getInstance().collection("Santé").add(new Note(name, shortdescription,
+                                                        priorite, lien, ccp.getSelectedCountryEnglishName(), image,boos,poster));
+                                                Toast.makeText(NewNoteActivity.this, "Health group added", Toast.LENGTH_SHORT).show();
+                                                pd.dismiss();
+                                                cathegorie2("Health");
+                                                finish();
+                                            }
+                                            if (cathegory.equals("Food")){
+                                                FirebaseFirestore.getInstance().collection("Alimentation").add(new Note(name, shortdescription,
+                                                        priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
+                                                Toast.makeText(NewNoteActivity.this, "Food group added", Toast.LENGTH_SHORT).show();
+                                                pd.dismiss();
+                                                cathegorie2("Food");
+                                                finish();
+                                            }
+                                            if (cathegory.equals("Education")){
+                                                FirebaseFirestore.getInstance().collection("Education").add(new Note(name, shortdescription,
+                                                        priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
+                                                Toast.makeText(NewNoteActivity.this, "Education group added", Toast.LENGTH_SHORT).show();
+                                                pd.dismiss();
+                                                cathegorie2("Education");
+                                                finish();
+                                            }
+                                            if (cathegory.equals("Science and Technology")){
+                                                FirebaseFirestore.getInstance().collection("Sciences").add(new Note(name, shortdescription,
+                                                        priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
+                                                Toast.makeText(NewNoteActivity.this, "Sciences group added", Toast.LENGTH_SHORT).show();
+                                                pd.dismiss();
+                                                cathegorie2("Science and Technology");
+                                                finish();
+                                            }
+                                            if (cathegory.equals("Animals")){
+                                                FirebaseFirestore.getInstance().collection("Animaux").add(new Note(name, shortdescription,
+                                                        priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
+                                                Toast.makeText(NewNoteActivity.this, "Animals group added", Toast.LENGTH_SHORT).show();
+                                                pd.dismiss();
+                                                cathegorie2("Animals");
+                                                finish();
+                                            }
+                                            if (cathegory.equals("Trip")){
+                                                FirebaseFirestore.getInstance().collection("Voyage").add(new Note(name, shortdescription,
+                                                        priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
+                                                Toast.makeText(NewNoteActivity.this, "Trip group added", Toast.LENGTH_SHORT).show();
+                                                pd.dismiss();
+                                                cathegorie2("Trip");
+                                                finish();
+                                            }
+                                            if (cathegory.equals("Free Download")){
+                                                FirebaseFirestore.getInstance().collection("Site_téléchargement").add(new Note(name, shortdescription,
+                                                        priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
+                                                Toast.makeText(NewNoteActivity.this, "Free Download Site added", Toast.LENGTH_SHORT).show();
+                                                pd.dismiss();
+                                                cathegorie2("Free Download");
+                                                finish();
+                                            }
+                                            if (cathegory.equals("Web service")){
+                                                FirebaseFirestore.getInstance().collection("Site_de_services_web").add(new Note(name, shortdescription,
+                                                        priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
+                                                Toast.makeText(NewNoteActivity.this, "Web service site added", Toast.LENGTH_SHORT).show();
+                                                pd.dismiss();
+                                                cathegorie2("Web service");
+                                                finish();
+                                            }
+                                            if (cathegory.equals("Online study")){
+                                                FirebaseFirestore.getInstance().collection("Site_etude").add(new Note(name, shortdescription,
+                                                        priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
+                                                Toast.makeText(NewNoteActivity.this, "Online study site added", Toast.LENGTH_SHORT).show();
+                                                pd.dismiss();
+                                                cathegorie2("Online study");
+                                                finish();
+                                            }
+                                            if (cathegory.equals("Meeting and Relationship")){
+                                                FirebaseFirestore.getInstance().collection("Site_rencontre").add(new Note(name, shortdescription,
+                                                        priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
+                                                Toast.makeText(NewNoteActivity.this, "Meeting and Relationship site added", Toast.LENGTH_SHORT).show();
+                                                pd.dismiss();
+                                                cathegorie2("Meeting and Relationship");
+                                                finish();
+                                            }
+                                            if (cathegory.equals("International trade")){
+                                                FirebaseFirestore.getInstance().collection("Site_commerce").add(new Note(name, shortdescription,
+                                                        priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
+                                                Toast.makeText(NewNoteActivity.this, "International trade site added", Toast.LENGTH_SHORT).show();
+                                                pd.dismiss();
+                                                cathegorie2("International trade");
+                                                finish();
+                                            }
+                                            if (cathegory.equals("Games and Drawing")){
+                                                FirebaseFirestore.getInstance().collection("Site_jeux").add(new Note(name, shortdescription,
+                                                        priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
+                                                Toast.makeText(NewNoteActivity.this, "Games and Drawing site added", Toast.LENGTH_SHORT).show();
+                                                pd.dismiss();
+                                                cathegorie2("Games and Drawing");
+                                                finish();
+                                            }
+                                            if (cathegory.equals("Make Money Online")){
+                                                FirebaseFirestore.getInstance().collection("Site_gagne_de_argent").add(new Note(name, shortdescription,
+                                                        priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
+                                                Toast.makeText(NewNoteActivity.this, "Make Money Online site added", Toast.LENGTH_SHORT).show();
+                                                pd.dismiss();
+                                                cathegorie2("Make Money Online");
+                                                finish();
+                                            }
+                                            if (cathegory.equals("Computer Science")){
+                                                FirebaseFirestore.getInstance().collection("Site_informatique").add(new Note(name, shortdescription,
+                                                        priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
+                                                Toast.makeText(NewNoteActivity.this, "Computer Science site added", Toast.LENGTH_SHORT).show();
+                                                pd.dismiss();
+                                                cathegorie2("Computer Science");
+                                                finish();
+                                            }
+                                            if (cathegory.equals("Media")){
+                                                FirebaseFirestore.getInstance().collection("Site_media").add(new Note(name, shortdescription,
+                                                        priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
+                                                Toast.makeText(NewNoteActivity.this, "Media site added", Toast.LENGTH_SHORT).show();
+                                                pd.dismiss();
+                                                cathegorie2("Media");
+                                                finish();
+                                            }
+                                            if (cathegory.equals("Books")){
+                                                FirebaseFirestore.getInstance().collection("Site_livre").add(new Note(name, shortdescription,
+                                                        priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
+                                                Toast.makeText(NewNoteActivity.this, "Books site added", Toast.LENGTH_SHORT).show();
+                                                pd.dismiss();
+                                                cathegorie2("Books");
+                                                finish();
+                                            }
+                                            if (cathegory.equals("Video Montage")){
+                                                FirebaseFirestore.getInstance().collection("Site_montage_video").add(new Note(name, shortdescription,
+                                                        priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
+                                                Toast.makeText(NewNoteActivity.this, "Video Montage site added", Toast.LENGTH_SHORT).show();
+                                                pd.dismiss();
+                                                cathegorie2("Video Montage");
+                                                finish();
+                                            }
+                                            if (cathegory.equals("Startup")){
+                                                FirebaseFirestore.getInstance().collection("Site_Startup").add(new Note(name, shortdescription,
+                                                        priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
+                                                Toast.makeText(NewNoteActivity.this, "Startup site added", Toast.LENGTH_SHORT).show();
+                                                pd.dismiss();
+                                                cathegorie2("Startup");
+                                                finish();
+                                            }
+                                            if (cathegory.equals("Training")){
+                                                FirebaseFirestore.getInstance().collection("Site_formation").add(new Note(name, shortdescription,
+                                                        priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
+                                                Toast.makeText(NewNoteActivity.this, "Training site added", Toast.LENGTH_SHORT).show();
+                                                pd.dismiss();
+                                                cathegorie2("Training");
+                                                finish();
+                                            }
+                                            if (cathegory.equals("International help")){
+                                                FirebaseFirestore.getInstance().collection("Site_aide_internationnal").add(new Note(name, shortdescription,
+                                                        priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
+                                                Toast.makeText(NewNoteActivity.this, "International help site added", Toast.LENGTH_SHORT).show();
+                                                pd.dismiss();
+                                                cathegorie2("International help");
+                                                finish();
+                                            }
+                                            if (cathegory.equals("Sale auction")){
+                                                FirebaseFirestore.getInstance().collection("Site_vente_aux_encheres").add(new Note(name, shortdescription,
+                                                        priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
+                                                Toast.makeText(NewNoteActivity.this, "Sale auction site added", Toast.LENGTH_SHORT).show();
+                                                pd.dismiss();
+                                                cathegorie2("Sale auction");
+                                                finish();
+                                            }
+                                            if (cathegory.equals("Investment")){
+                                                FirebaseFirestore.getInstance().collection("Site_investissement").add(new Note(name, shortdescription,
+                                                        priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
+                                                Toast.makeText(NewNoteActivity.this, "Investment site added", Toast.LENGTH_SHORT).show();
+                                                pd.dismiss();
+                                                cathegorie2("Investment");
+                                                finish();
+                                            }
+                                            if (cathegory.equals("Service directory")){
+                                                FirebaseFirestore.getInstance().collection("Site_annuaire").add(new Note(name, shortdescription,
+                                                        priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
+                                                Toast.makeText(NewNoteActivity.this, "Service directory site added", Toast.LENGTH_SHORT).show();
+                                                pd.dismiss();
+                                                cathegorie2("Service directory");
+                                                finish();
+                                            }
+                                            if (cathegory.equals("Marketing")){
+                                                FirebaseFirestore.getInstance().collection("Site_Marketing").add(new Note(name, shortdescription,
+                                                        priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
+                                                Toast.makeText(NewNoteActivity.this, "Marketing site added", Toast.LENGTH_SHORT).show();
+                                                pd.dismiss();
+                                                cathegorie2("Marketing");
+                                                finish();
+                                            }
+                                            if (cathegory.equals("Online payment site")){
+                                                FirebaseFirestore.getInstance().collection("Site_payement").add(new Note(name, shortdescription,
+                                                        priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
+                                                Toast.makeText(NewNoteActivity.this, "Online payment site added", Toast.LENGTH_SHORT).show();
+                                                pd.dismiss();
+                                                cathegorie2("Online payment site");
+                                                finish();
+                                            }
+                                            if (cathegory.equals("Science and Technology1")){
+                                                FirebaseFirestore.getInstance().collection("Site_Technologie").add(new Note(name, shortdescription,
+                                                        priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
+                                                Toast.makeText(NewNoteActivity.this, "Science and Technology site added", Toast.LENGTH_SHORT).show();
+                                                pd.dismiss();
+                                                cathegorie2("Science and Technology1");
+                                                finish();
+                                            }
+                                            if (cathegory.equals("Buy and sell1")){
+                                                FirebaseFirestore.getInstance().collection("Site_achat_vente").add(new Note(name, shortdescription,
+                                                        priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
+                                                Toast.makeText(NewNoteActivity.this, "Buy and sell site added", Toast.LENGTH_SHORT).show();
+                                                pd.dismiss();
+                                                cathegorie2("Buy and sell1");
+                                                finish();
+                                            }
+                                            if (cathegory.equals("Transit Company")){
+                                                FirebaseFirestore.getInstance().collection("Site_Transit_Company").add(new Note(name, shortdescription,
+                                                        priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
+                                                Toast.makeText(NewNoteActivity.this, "Transit Company site added", Toast.LENGTH_SHORT).show();
+                                                pd.dismiss();
+                                                cathegorie2("Transit Company");
+                                                finish();
+                                            }
+                                            if (cathegory.equals("Movies and series1")){
+                                                FirebaseFirestore.getInstance().collection("Site_film").add(new Note(name, shortdescription,
+                                                        priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
+                                                Toast.makeText(NewNoteActivity.this, "Movies and series site added", Toast.LENGTH_SHORT).show();
+                                                pd.dismiss();
+                                                cathegorie2("Movies and series1");
+                                                finish();
+                                            }
+                                            if (cathegory.equals("Religion1")){
+                                                FirebaseFirestore.getInstance().collection("Site_religion").add(new Note(name, shortdescription,
+                                                        priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
+                                                Toast.makeText(NewNoteActivity.this, "Religion site added", Toast.LENGTH_SHORT).show();
+                                                pd.dismiss();
+                                                cathegorie2("Religion1");
+                                                finish();
+                                            }
+                                            if (cathegory.equals("Arts and Sports")){
+                                                FirebaseFirestore.getInstance().collection("Site_Arts_sports").add(new Note(name, shortdescription,
+                                                        priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
+                                                Toast.makeText(NewNoteActivity.this, "Arts and Sports site added", Toast.LENGTH_SHORT).show();
+                                                pd.dismiss();
+                                                cathegorie2("Arts and Sports");
+                                                finish();
+                                            }
+                                            if (cathegory.equals("Food and orphanage")){
+                                                FirebaseFirestore.getInstance().collection("Site_Food").add(new Note(name, shortdescription,
+                                                        priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
+                                                Toast.makeText(NewNoteActivity.this, "Food and orphanage site added", Toast.LENGTH_SHORT).show();
+                                                pd.dismiss();
+                                                cathegorie2("Food and orphanage");
+                                                finish();
+                                            }
+                                            if (cathegory.equals("Companies and Employment")){
+                                                FirebaseFirestore.getInstance().collection("Site_Companies").add(new Note(name, shortdescription,
+                                                        priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
+                                                Toast.makeText(NewNoteActivity.this, "Companies and Employment site added", Toast.LENGTH_SHORT).show();
+                                                pd.dismiss();
+                                                cathegorie2("Companies and Employment");
+                                                finish();
+                                            }
+                                            if (cathegory.equals("Flora and Fauna")){
+                                                FirebaseFirestore.getInstance().collection("Site_Animals").add(new Note(name, shortdescription,
+                                                        priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
+                                                Toast.makeText(NewNoteActivity.this, "Flora and Fauna site added", Toast.LENGTH_SHORT).show();
+                                                pd.dismiss();
+                                                cathegorie2("Flora and Fauna");
+                                                finish();
+                                            }
+                                            if (cathegory.equals("Trip and Tourism")){
+                                                FirebaseFirestore.getInstance().collection("Site_tourism").add(new Note(name, shortdescription,
+                                                        priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
+                                                Toast.makeText(NewNoteActivity.this, "Trip and Tourism site added", Toast.LENGTH_SHORT).show();
+                                                pd.dismiss();
+                                                cathegorie2("Trip and Tourism");
+                                                finish();
+                                            }
+                                            if (cathegory.equals("Vehicle and transport1")){
+                                                FirebaseFirestore.getInstance().collection("Site_transport").add(new Note(name, shortdescription,
+                                                        priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
+                                                Toast.makeText(NewNoteActivity.this, "Vehicle and transport site added", Toast.LENGTH_SHORT).show();
+                                                pd.dismiss();
+                                                cathegorie2("Vehicle and transport1");
+                                                finish();
+                                            }
+                                            if (cathegory.equals("Health and NGO")){
+                                                FirebaseFirestore.getInstance().collection("Site_Health_NGO").add(new Note(name, shortdescription,
+                                                        priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
+                                                Toast.makeText(NewNoteActivity.this, "Health and NGO site added", Toast.LENGTH_SHORT).show();
+                                                pd.dismiss();
+                                                cathegorie2("Health and NGO");
+                                                finish();
+                                            }
+                                        }
+                                    } catch (Exception e){
                                         pd.dismiss();
-                                        cathegorie2("Buy and sell");
-                                        finish();
-                                    }
-                                    if (cathegory.equals("Relations and identity")){
-                                        FirebaseFirestore.getInstance().collection("Relations").add(new Note(name, shortdescription,
-                                                priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
-                                        Toast.makeText(NewNoteActivity.this, "Relations group added", Toast.LENGTH_SHORT).show();
-                                        pd.dismiss();
-                                        cathegorie2("Relations and identity");
-                                        finish();
-                                    }
-                                    if (cathegory.equals("Movies and series")){
-                                        FirebaseFirestore.getInstance().collection("Divertissement").add(new Note(name, shortdescription,
-                                                priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
-                                        Toast.makeText(NewNoteActivity.this, "Entertainment group added", Toast.LENGTH_SHORT).show();
-                                        pd.dismiss();
-                                        cathegorie2("Movies and series");
-                                        finish();
-                                    }
-                                    if (cathegory.equals("Religion")){
-                                        FirebaseFirestore.getInstance().collection("Religion").add(new Note(name, shortdescription,
-                                                priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
-                                        Toast.makeText(NewNoteActivity.this, "Religion group added", Toast.LENGTH_SHORT).show();
-                                        pd.dismiss();
-                                        cathegorie2("Religion");
-                                        finish();
-                                    }
-                                    if (cathegory.equals("Style")){
-                                        FirebaseFirestore.getInstance().collection("Style").add(new Note(name, shortdescription,
-                                                priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
-                                        Toast.makeText(NewNoteActivity.this, "Style group added", Toast.LENGTH_SHORT).show();
-                                        pd.dismiss();
-                                        cathegorie2("Style");
-                                        finish();
-                                    }
-                                    if (cathegory.equals("Humor")){
-                                        FirebaseFirestore.getInstance().collection("Humour").add(new Note(name, shortdescription,
-                                                priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
-                                        Toast.makeText(NewNoteActivity.this, "Humor group added", Toast.LENGTH_SHORT).show();
-                                        pd.dismiss();
-                                        cathegorie2("Humor");
-                                        finish();
-                                    }
-                                    if (cathegory.equals("Free games and software")){
-                                        FirebaseFirestore.getInstance().collection("Loisirs").add(new Note(name, shortdescription,
-                                                priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
-                                        Toast.makeText(NewNoteActivity.this, "games / software group added", Toast.LENGTH_SHORT).show();
-                                        pd.dismiss();
-                                        cathegorie2("Free games and software");
-                                        finish();
-                                    }
-                                    if (cathegory.equals("Vehicle and transport")){
-                                        FirebaseFirestore.getInstance().collection("Transport").add(new Note(name, shortdescription,
-                                                priorite, lien, ccp.getSelectedCountryEnglishName(), image,boos,poster));
-                                        Toast.makeText(NewNoteActivity.this, "Transport group added", Toast.LENGTH_SHORT).show();
-                                        pd.dismiss();
-                                        cathegorie2("Vehicle and transport");
-                                        finish();
-                                    }
-                                    if (cathegory.equals("Companies")){
-                                        FirebaseFirestore.getInstance().collection("Entreprises").add(new Note(name, shortdescription,
-                                                priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
-                                        Toast.makeText(NewNoteActivity.this, "Entreprises group added", Toast.LENGTH_SHORT).show();
-                                        pd.dismiss();
-                                        cathegorie2("Companies");
-                                        finish();
-                                    }
-                                    if (cathegory.equals("Arts")){
-                                        FirebaseFirestore.getInstance().collection("Arts").add(new Note(name, shortdescription,
-                                                priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
-                                        Toast.makeText(NewNoteActivity.this, "Arts group added", Toast.LENGTH_SHORT).show();
-                                        pd.dismiss();
-                                        cathegorie2("Arts");
-                                        finish();
-                                    }
-                                    if (cathegory.equals("Health")){
-                                        FirebaseFirestore.getInstance().collection("Santé").add(new Note(name, shortdescription,
-                                                priorite, lien, ccp.getSelectedCountryEnglishName(), image,boos,poster));
-                                        Toast.makeText(NewNoteActivity.this, "Health group added", Toast.LENGTH_SHORT).show();
-                                        pd.dismiss();
-                                        cathegorie2("Health");
-                                        finish();
-                                    }
-                                    if (cathegory.equals("Food")){
-                                        FirebaseFirestore.getInstance().collection("Alimentation").add(new Note(name, shortdescription,
-                                                priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
-                                        Toast.makeText(NewNoteActivity.this, "Food group added", Toast.LENGTH_SHORT).show();
-                                        pd.dismiss();
-                                        cathegorie2("Food");
-                                        finish();
-                                    }
-                                    if (cathegory.equals("Education")){
-                                        FirebaseFirestore.getInstance().collection("Education").add(new Note(name, shortdescription,
-                                                priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
-                                        Toast.makeText(NewNoteActivity.this, "Education group added", Toast.LENGTH_SHORT).show();
-                                        pd.dismiss();
-                                        cathegorie2("Education");
-                                        finish();
-                                    }
-                                    if (cathegory.equals("Science and Technology")){
-                                        FirebaseFirestore.getInstance().collection("Sciences").add(new Note(name, shortdescription,
-                                                priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
-                                        Toast.makeText(NewNoteActivity.this, "Sciences group added", Toast.LENGTH_SHORT).show();
-                                        pd.dismiss();
-                                        cathegorie2("Science and Technology");
-                                        finish();
-                                    }
-                                    if (cathegory.equals("Animals")){
-                                        FirebaseFirestore.getInstance().collection("Animaux").add(new Note(name, shortdescription,
-                                                priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
-                                        Toast.makeText(NewNoteActivity.this, "Animals group added", Toast.LENGTH_SHORT).show();
-                                        pd.dismiss();
-                                        cathegorie2("Animals");
-                                        finish();
-                                    }
-                                    if (cathegory.equals("Trip")){
-                                        FirebaseFirestore.getInstance().collection("Voyage").add(new Note(name, shortdescription,
-                                                priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
-                                        Toast.makeText(NewNoteActivity.this, "Trip group added", Toast.LENGTH_SHORT).show();
-                                        pd.dismiss();
-                                        cathegorie2("Trip");
-                                        finish();
-                                    }
-                                    if (cathegory.equals("Free Download")){
-                                        FirebaseFirestore.getInstance().collection("Site_téléchargement").add(new Note(name, shortdescription,
-                                                priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
-                                        Toast.makeText(NewNoteActivity.this, "Free Download Site added", Toast.LENGTH_SHORT).show();
-                                        pd.dismiss();
-                                        cathegorie2("Free Download");
-                                        finish();
-                                    }
-                                    if (cathegory.equals("Web service")){
-                                        FirebaseFirestore.getInstance().collection("Site_de_services_web").add(new Note(name, shortdescription,
-                                                priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
-                                        Toast.makeText(NewNoteActivity.this, "Web service site added", Toast.LENGTH_SHORT).show();
-                                        pd.dismiss();
-                                        cathegorie2("Web service");
-                                        finish();
-                                    }
-                                    if (cathegory.equals("Online study")){
-                                        FirebaseFirestore.getInstance().collection("Site_etude").add(new Note(name, shortdescription,
-                                                priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
-                                        Toast.makeText(NewNoteActivity.this, "Online study site added", Toast.LENGTH_SHORT).show();
-                                        pd.dismiss();
-                                        cathegorie2("Online study");
-                                        finish();
-                                    }
-                                    if (cathegory.equals("Meeting and Relationship")){
-                                        FirebaseFirestore.getInstance().collection("Site_rencontre").add(new Note(name, shortdescription,
-                                                priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
-                                        Toast.makeText(NewNoteActivity.this, "Meeting and Relationship site added", Toast.LENGTH_SHORT).show();
-                                        pd.dismiss();
-                                        cathegorie2("Meeting and Relationship");
-                                        finish();
-                                    }
-                                    if (cathegory.equals("International trade")){
-                                        FirebaseFirestore.getInstance().collection("Site_commerce").add(new Note(name, shortdescription,
-                                                priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
-                                        Toast.makeText(NewNoteActivity.this, "International trade site added", Toast.LENGTH_SHORT).show();
-                                        pd.dismiss();
-                                        cathegorie2("International trade");
-                                        finish();
-                                    }
-                                    if (cathegory.equals("Games and Drawing")){
-                                        FirebaseFirestore.getInstance().collection("Site_jeux").add(new Note(name, shortdescription,
-                                                priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
-                                        Toast.makeText(NewNoteActivity.this, "Games and Drawing site added", Toast.LENGTH_SHORT).show();
-                                        pd.dismiss();
-                                        cathegorie2("Games and Drawing");
-                                        finish();
-                                    }
-                                    if (cathegory.equals("Make Money Online")){
-                                        FirebaseFirestore.getInstance().collection("Site_gagne_de_argent").add(new Note(name, shortdescription,
-                                                priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
-                                        Toast.makeText(NewNoteActivity.this, "Make Money Online site added", Toast.LENGTH_SHORT).show();
-                                        pd.dismiss();
-                                        cathegorie2("Make Money Online");
-                                        finish();
-                                    }
-                                    if (cathegory.equals("Computer Science")){
-                                        FirebaseFirestore.getInstance().collection("Site_informatique").add(new Note(name, shortdescription,
-                                                priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
-                                        Toast.makeText(NewNoteActivity.this, "Computer Science site added", Toast.LENGTH_SHORT).show();
-                                        pd.dismiss();
-                                        cathegorie2("Computer Science");
-                                        finish();
-                                    }
-                                    if (cathegory.equals("Media")){
-                                        FirebaseFirestore.getInstance().collection("Site_media").add(new Note(name, shortdescription,
-                                                priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
-                                        Toast.makeText(NewNoteActivity.this, "Media site added", Toast.LENGTH_SHORT).show();
-                                        pd.dismiss();
-                                        cathegorie2("Media");
-                                        finish();
-                                    }
-                                    if (cathegory.equals("Books")){
-                                        FirebaseFirestore.getInstance().collection("Site_livre").add(new Note(name, shortdescription,
-                                                priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
-                                        Toast.makeText(NewNoteActivity.this, "Books site added", Toast.LENGTH_SHORT).show();
-                                        pd.dismiss();
-                                        cathegorie2("Books");
-                                        finish();
-                                    }
-                                    if (cathegory.equals("Video Montage")){
-                                        FirebaseFirestore.getInstance().collection("Site_montage_video").add(new Note(name, shortdescription,
-                                                priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
-                                        Toast.makeText(NewNoteActivity.this, "Video Montage site added", Toast.LENGTH_SHORT).show();
-                                        pd.dismiss();
-                                        cathegorie2("Video Montage");
-                                        finish();
-                                    }
-                                    if (cathegory.equals("Startup")){
-                                        FirebaseFirestore.getInstance().collection("Site_Startup").add(new Note(name, shortdescription,
-                                                priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
-                                        Toast.makeText(NewNoteActivity.this, "Startup site added", Toast.LENGTH_SHORT).show();
-                                        pd.dismiss();
-                                        cathegorie2("Startup");
-                                        finish();
-                                    }
-                                    if (cathegory.equals("Training")){
-                                        FirebaseFirestore.getInstance().collection("Site_formation").add(new Note(name, shortdescription,
-                                                priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
-                                        Toast.makeText(NewNoteActivity.this, "Training site added", Toast.LENGTH_SHORT).show();
-                                        pd.dismiss();
-                                        cathegorie2("Training");
-                                        finish();
-                                    }
-                                    if (cathegory.equals("International help")){
-                                        FirebaseFirestore.getInstance().collection("Site_aide_internationnal").add(new Note(name, shortdescription,
-                                                priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
-                                        Toast.makeText(NewNoteActivity.this, "International help site added", Toast.LENGTH_SHORT).show();
-                                        pd.dismiss();
-                                        cathegorie2("International help");
-                                        finish();
-                                    }
-                                    if (cathegory.equals("Sale auction")){
-                                        FirebaseFirestore.getInstance().collection("Site_vente_aux_encheres").add(new Note(name, shortdescription,
-                                                priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
-                                        Toast.makeText(NewNoteActivity.this, "Sale auction site added", Toast.LENGTH_SHORT).show();
-                                        pd.dismiss();
-                                        cathegorie2("Sale auction");
-                                        finish();
-                                    }
-                                    if (cathegory.equals("Investment")){
-                                        FirebaseFirestore.getInstance().collection("Site_investissement").add(new Note(name, shortdescription,
-                                                priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
-                                        Toast.makeText(NewNoteActivity.this, "Investment site added", Toast.LENGTH_SHORT).show();
-                                        pd.dismiss();
-                                        cathegorie2("Investment");
-                                        finish();
-                                    }
-                                    if (cathegory.equals("Service directory")){
-                                        FirebaseFirestore.getInstance().collection("Site_annuaire").add(new Note(name, shortdescription,
-                                                priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
-                                        Toast.makeText(NewNoteActivity.this, "Service directory site added", Toast.LENGTH_SHORT).show();
-                                        pd.dismiss();
-                                        cathegorie2("Service directory");
-                                        finish();
-                                    }
-                                    if (cathegory.equals("Marketing")){
-                                        FirebaseFirestore.getInstance().collection("Site_Marketing").add(new Note(name, shortdescription,
-                                                priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
-                                        Toast.makeText(NewNoteActivity.this, "Marketing site added", Toast.LENGTH_SHORT).show();
-                                        pd.dismiss();
-                                        cathegorie2("Marketing");
-                                        finish();
-                                    }
-                                    if (cathegory.equals("Online payment site")){
-                                        FirebaseFirestore.getInstance().collection("Site_payement").add(new Note(name, shortdescription,
-                                                priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
-                                        Toast.makeText(NewNoteActivity.this, "Online payment site added", Toast.LENGTH_SHORT).show();
-                                        pd.dismiss();
-                                        cathegorie2("Online payment site");
-                                        finish();
-                                    }
-                                    if (cathegory.equals("Science and Technology1")){
-                                        FirebaseFirestore.getInstance().collection("Site_Technologie").add(new Note(name, shortdescription,
-                                                priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
-                                        Toast.makeText(NewNoteActivity.this, "Science and Technology site added", Toast.LENGTH_SHORT).show();
-                                        pd.dismiss();
-                                        cathegorie2("Science and Technology1");
-                                        finish();
-                                    }
-                                    if (cathegory.equals("Buy and sell1")){
-                                        FirebaseFirestore.getInstance().collection("Site_achat_vente").add(new Note(name, shortdescription,
-                                                priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
-                                        Toast.makeText(NewNoteActivity.this, "Buy and sell site added", Toast.LENGTH_SHORT).show();
-                                        pd.dismiss();
-                                        cathegorie2("Buy and sell1");
-                                        finish();
-                                    }
-                                    if (cathegory.equals("Transit Company")){
-                                        FirebaseFirestore.getInstance().collection("Site_Transit_Company").add(new Note(name, shortdescription,
-                                                priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
-                                        Toast.makeText(NewNoteActivity.this, "Transit Company site added", Toast.LENGTH_SHORT).show();
-                                        pd.dismiss();
-                                        cathegorie2("Transit Company");
-                                        finish();
-                                    }
-                                    if (cathegory.equals("Movies and series1")){
-                                        FirebaseFirestore.getInstance().collection("Site_film").add(new Note(name, shortdescription,
-                                                priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
-                                        Toast.makeText(NewNoteActivity.this, "Movies and series site added", Toast.LENGTH_SHORT).show();
-                                        pd.dismiss();
-                                        cathegorie2("Movies and series1");
-                                        finish();
-                                    }
-                                    if (cathegory.equals("Religion1")){
-                                        FirebaseFirestore.getInstance().collection("Site_religion").add(new Note(name, shortdescription,
-                                                priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
-                                        Toast.makeText(NewNoteActivity.this, "Religion site added", Toast.LENGTH_SHORT).show();
-                                        pd.dismiss();
-                                        cathegorie2("Religion1");
-                                        finish();
-                                    }
-                                    if (cathegory.equals("Arts and Sports")){
-                                        FirebaseFirestore.getInstance().collection("Site_Arts_sports").add(new Note(name, shortdescription,
-                                                priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
-                                        Toast.makeText(NewNoteActivity.this, "Arts and Sports site added", Toast.LENGTH_SHORT).show();
-                                        pd.dismiss();
-                                        cathegorie2("Arts and Sports");
-                                        finish();
-                                    }
-                                    if (cathegory.equals("Food and orphanage")){
-                                        FirebaseFirestore.getInstance().collection("Site_Food").add(new Note(name, shortdescription,
-                                                priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
-                                        Toast.makeText(NewNoteActivity.this, "Food and orphanage site added", Toast.LENGTH_SHORT).show();
-                                        pd.dismiss();
-                                        cathegorie2("Food and orphanage");
-                                        finish();
-                                    }
-                                    if (cathegory.equals("Companies and Employment")){
-                                        FirebaseFirestore.getInstance().collection("Site_Companies").add(new Note(name, shortdescription,
-                                                priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
-                                        Toast.makeText(NewNoteActivity.this, "Companies and Employment site added", Toast.LENGTH_SHORT).show();
-                                        pd.dismiss();
-                                        cathegorie2("Companies and Employment");
-                                        finish();
-                                    }
-                                    if (cathegory.equals("Flora and Fauna")){
-                                        FirebaseFirestore.getInstance().collection("Site_Animals").add(new Note(name, shortdescription,
-                                                priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
-                                        Toast.makeText(NewNoteActivity.this, "Flora and Fauna site added", Toast.LENGTH_SHORT).show();
-                                        pd.dismiss();
-                                        cathegorie2("Flora and Fauna");
-                                        finish();
-                                    }
-                                    if (cathegory.equals("Trip and Tourism")){
-                                        FirebaseFirestore.getInstance().collection("Site_tourism").add(new Note(name, shortdescription,
-                                                priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
-                                        Toast.makeText(NewNoteActivity.this, "Trip and Tourism site added", Toast.LENGTH_SHORT).show();
-                                        pd.dismiss();
-                                        cathegorie2("Trip and Tourism");
-                                        finish();
-                                    }
-                                    if (cathegory.equals("Vehicle and transport1")){
-                                        FirebaseFirestore.getInstance().collection("Site_transport").add(new Note(name, shortdescription,
-                                                priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
-                                        Toast.makeText(NewNoteActivity.this, "Vehicle and transport site added", Toast.LENGTH_SHORT).show();
-                                        pd.dismiss();
-                                        cathegorie2("Vehicle and transport1");
-                                        finish();
-                                    }
-                                    if (cathegory.equals("Health and NGO")){
-                                        FirebaseFirestore.getInstance().collection("Site_Health_NGO").add(new Note(name, shortdescription,
-                                                priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));
-                                        Toast.makeText(NewNoteActivity.this, "Health and NGO site added", Toast.LENGTH_SHORT).show();
-                                        pd.dismiss();
-                                        cathegorie2("Health and NGO");
-                                        finish();
                                     }
                                 }
-                            } catch (Exception e){
-                                pd.dismiss();
-                            }
+                            }).addOnFailureListener(new OnFailureListener() {
+                                @Override
+                                public void onFailure(@NonNull Exception e) {
+                                    pd.dismiss();
+                                    Toast.makeText(NewNoteActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
                     })
                     .addOnFailureListener(new OnFailureListener() {

@@ -3,6 +3,7 @@ package com.dravotra.wasappeur;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,11 +20,15 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -221,5 +226,24 @@ public class NewNoteActivityTest extends AppTest {
         idle();
         assertEquals(120 + 2 * RewardedAd.REWARD_AMOUNT, coins(uid));
         assertEquals(String.valueOf(120 + 2 * RewardedAd.REWARD_AMOUNT), ((TextView) form.findViewById(R.id.group_money)).getText().toString());
+    }
+
+    @Test
+    public void aLostUploadEndsWithItsErrorAndNoPost() throws Exception {
+        String uid = signUp("ann@mail.example", "Ann", "Woman", 300);
+        NewNoteActivity form = form("Style", "group");
+        fill(form, "post");
+        boost(form, R.id.Other);
+        form.findViewById(R.id.buttonImage).performClick();
+        shadowOf(form).receiveResult(started(form), Activity.RESULT_OK, new Intent().setData(picture()));
+        form.findViewById(R.id.sendGroupLink).performClick();
+        for (File stored : new File(RuntimeEnvironment.getApplication().getFilesDir(), "uploads").listFiles()) {
+            stored.delete();
+        }
+        idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Object does not exist at location: uploads/"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(posts("Style").isEmpty());
+        assertFalse(form.isFinishing());
     }
 }
