@@ -204,10 +204,6 @@ public class NewNoteActivity extends AppCompatActivity implements PopupMenu.OnMe
                 }else{
                     notify=true;
                     uploadFileAndImage();
-                    int d = Integer.parseInt(group_priority.getText().toString());
-                        if (d==20){new_userCoins(200);} else if (d==19){new_userCoins(250);} else  if (d==18){new_userCoins(300);} else
-                            if (d==17){new_userCoins(350);} else if (d==16){new_userCoins(400);} else  if (d==15){new_userCoins(500);} else
-                                if (d==0){new_userCoins(0);}
                         }
             }
 
@@ -616,6 +612,10 @@ public class NewNoteActivity extends AppCompatActivity implements PopupMenu.OnMe
                                             Toast.makeText(NewNoteActivity.this, "Please insert a title description and group image", Toast.LENGTH_SHORT).show();
                                             pd.dismiss();
                                         } else{
+                                            int d = Integer.parseInt(group_priority.getText().toString());
+                                                if (d==20){new_userCoins(200);} else if (d==19){new_userCoins(250);} else  if (d==18){new_userCoins(300);} else
+                                                    if (d==17){new_userCoins(350);} else if (d==16){new_userCoins(400);} else  if (d==15){new_userCoins(500);} else
+                                                        if (d==0){new_userCoins(0);}
                                             if (cathegory.equals("Buy and sell")){
                                                 FirebaseFirestore.getInstance().collection("Notebook").add(new Note(name, shortdescription,
                                                         priorite, lien, ccp.getSelectedCountryName(), image,boos,poster));

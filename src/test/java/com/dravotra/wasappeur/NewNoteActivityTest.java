@@ -229,6 +229,32 @@ public class NewNoteActivityTest extends AppTest {
     }
 
     @Test
+    public void aBoostIsChargedOnlyWhenItsPostIsStored() throws Exception {
+        String uid = signUp("ann@mail.example", "Ann", "Woman", 300);
+        NewNoteActivity form = form("Style", "group");
+        fill(form, "post");
+        boost(form, R.id.Other);
+        form.findViewById(R.id.buttonImage).performClick();
+        shadowOf(form).receiveResult(started(form), Activity.RESULT_CANCELED, new Intent());
+        form.findViewById(R.id.sendGroupLink).performClick();
+        idle();
+        assertEquals("No file selected ( IMAGE ) ", ShadowToast.getTextOfLatestToast());
+        assertEquals(300, coins(uid));
+
+        File picture = new File(picture().getPath());
+        form.findViewById(R.id.buttonImage).performClick();
+        shadowOf(form).receiveResult(started(form), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        picture.delete();
+        form.findViewById(R.id.sendGroupLink).performClick();
+        idle();
+        assertEquals(300, coins(uid));
+
+        send(form);
+        assertEquals(100, coins(uid));
+        assertEquals(1, posts("Style").size());
+    }
+
+    @Test
     public void aLostUploadEndsWithItsErrorAndNoPost() throws Exception {
         String uid = signUp("ann@mail.example", "Ann", "Woman", 300);
         NewNoteActivity form = form("Style", "group");
@@ -244,6 +270,7 @@ public class NewNoteActivityTest extends AppTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Object does not exist at location: uploads/"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(posts("Style").isEmpty());
+        assertEquals(300, coins(uid));
         assertFalse(form.isFinishing());
     }
 }
