@@ -77,6 +77,7 @@ public class NewNoteActivity extends AppCompatActivity implements PopupMenu.OnMe
     private StorageTask mUploadTask;
     private FirebaseUser fuser;
     private DatabaseReference reference;
+    private ValueEventListener coinsListener;
     private Intent intent;
     private TextView textViewCathegory;
     APIserver apIserver;
@@ -171,7 +172,7 @@ public class NewNoteActivity extends AppCompatActivity implements PopupMenu.OnMe
         mStorageRef = FirebaseStorage.getInstance().getReference("uploads");
         try{
         reference = FirebaseDatabase.getInstance().getReference("User").child(fuser.getUid());
-        reference.addValueEventListener(new ValueEventListener() {
+        coinsListener = reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 profil user = snapshot.getValue(profil.class);
@@ -403,6 +404,12 @@ public class NewNoteActivity extends AppCompatActivity implements PopupMenu.OnMe
                 }
             }});
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (coinsListener != null) reference.removeEventListener(coinsListener);
     }
 
     public void ad_userCoins(int c) {
