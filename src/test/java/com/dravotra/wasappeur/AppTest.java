@@ -38,6 +38,7 @@ import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Each test starts the app anew: the host's providers, then the screens under test. */
@@ -137,6 +138,13 @@ public abstract class AppTest {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return Uri.fromFile(file);
+    }
+
+    /** Deletes the stored copies of the pictures uploaded to a folder, so that their download links fail. */
+    protected static void unstore(String folder) {
+        for (File stored : new File(RuntimeEnvironment.getApplication().getFilesDir(), folder).listFiles()) {
+            assertTrue(stored.delete());
+        }
     }
 
     /**

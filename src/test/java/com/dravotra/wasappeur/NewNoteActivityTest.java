@@ -20,7 +20,6 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -263,9 +262,7 @@ public class NewNoteActivityTest extends AppTest {
         form.findViewById(R.id.buttonImage).performClick();
         shadowOf(form).receiveResult(started(form), Activity.RESULT_OK, new Intent().setData(picture()));
         form.findViewById(R.id.sendGroupLink).performClick();
-        for (File stored : new File(RuntimeEnvironment.getApplication().getFilesDir(), "uploads").listFiles()) {
-            stored.delete();
-        }
+        unstore("uploads");
         idle();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Object does not exist at location: uploads/"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

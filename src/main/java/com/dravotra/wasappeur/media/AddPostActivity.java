@@ -367,21 +367,7 @@ public class AddPostActivity extends AppCompatActivity implements PopupMenu.OnMe
                                 finish();
                             }
                         };
-                        if (mUploadTask2 != null && mUploadTask2.isInProgress()) {
-                            mUploadTask2.addOnSuccessListener(new OnSuccessListener<Object>() {
-                                @Override
-                                public void onSuccess(Object taskSnapshot) {
-                                    published.run();
-                                }
-                            }).addOnFailureListener(new OnFailureListener() {
-                                @Override
-                                public void onFailure(@NonNull Exception e) {
-                                    progressDialog.dismiss();
-                                }
-                            });
-                        } else {
-                            published.run();
-                        }
+                        whenUploaded(progressDialog, published);
                     }
                 } catch (Exception e) {
                 }
@@ -434,27 +420,31 @@ public class AddPostActivity extends AppCompatActivity implements PopupMenu.OnMe
                                 finish();
                             }
                         };
-                        if (mUploadTask2 != null && mUploadTask2.isInProgress()) {
-                            mUploadTask2.addOnSuccessListener(new OnSuccessListener<Object>() {
-                                @Override
-                                public void onSuccess(Object taskSnapshot) {
-                                    published.run();
-                                }
-                            }).addOnFailureListener(new OnFailureListener() {
-                                @Override
-                                public void onFailure(@NonNull Exception e) {
-                                    progressDialog.dismiss();
-                                }
-                            });
-                        } else {
-                            published.run();
-                        }
+                        whenUploaded(progressDialog, published);
                     }
                 } catch (Exception e) {
                 }
             }
         });
 
+    }
+    // Runs published once the picture being uploaded is stored, at once when there is none.
+    private void whenUploaded(final ProgressDialog progressDialog, final Runnable published) {
+        if (mUploadTask2 != null && mUploadTask2.isInProgress()) {
+            mUploadTask2.addOnSuccessListener(new OnSuccessListener<Object>() {
+                @Override
+                public void onSuccess(Object taskSnapshot) {
+                    published.run();
+                }
+            }).addOnFailureListener(new OnFailureListener() {
+                @Override
+                public void onFailure(@NonNull Exception e) {
+                    progressDialog.dismiss();
+                }
+            });
+        } else {
+            published.run();
+        }
     }
     public void ad_userCoins(int coins) {
         try {

@@ -11,11 +11,9 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -120,9 +118,7 @@ public class ProfilNotesTest extends AppTest {
         Intent pick = choose(form, "Ann", "ann@mail.example", "secret12", "700000000");
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture()));
         form.findViewById(R.id.sendProfil).performClick();
-        for (File stored : new File(RuntimeEnvironment.getApplication().getFilesDir(), "ProfilsImage").listFiles()) {
-            stored.delete();
-        }
+        unstore("ProfilsImage");
         idle();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Object does not exist at location: ProfilsImage/"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -133,7 +133,7 @@ public class AddPostTest extends Posts {
         type(add, "Sale", "Cheap shoes");
         pick(add);
         add.findViewById(R.id.Your_send).performClick();
-        unstore(add);
+        unstore("PostImage");
         idle();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Object does not exist"));
         assertNull(value("posts"));
@@ -147,7 +147,7 @@ public class AddPostTest extends Posts {
         type(edit, "New", "Fresh");
         pick(edit);
         edit.findViewById(R.id.Your_send2).performClick();
-        unstore(edit);
+        unstore("PostImage");
         idle();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Object does not exist"));
         assertEquals("Old", value("posts/100/title"));
@@ -218,13 +218,6 @@ public class AddPostTest extends Posts {
             ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         }
         return picture;
-    }
-
-    /** Deletes the stored copies of uploaded pictures, so that their download links fail. */
-    private static void unstore(Activity add) {
-        for (File stored : new File(add.getFilesDir(), "PostImage").listFiles()) {
-            assertTrue(stored.delete());
-        }
     }
 
     private static void coins(String uid, int coins) {
