@@ -365,9 +365,14 @@ public class UserFragment extends Fragment implements PopupMenu.OnMenuItemClickL
         }
     }
 
+    // The last search's listener would replace the list again on the next change of a user.
+    private void stopSearch(){
+        if (searchListener != null) FirebaseDatabase.getInstance().getReference("User").removeEventListener(searchListener);
+    }
+
     // A cleared search field stops its search and shows the paged list again.
     private void showUsers(){
-        if (searchListener != null) FirebaseDatabase.getInstance().getReference("User").removeEventListener(searchListener);
+        stopSearch();
         recyclerView.setAdapter(adapter);
         ReadUser();
     }
@@ -432,7 +437,7 @@ public class UserFragment extends Fragment implements PopupMenu.OnMenuItemClickL
                 .startAt(s)
                 .endAt(s+"\uf8ff").limitToFirst(20);
 
-        if (searchListener != null) FirebaseDatabase.getInstance().getReference("User").removeEventListener(searchListener);
+        stopSearch();
         searchListener = reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -469,7 +474,7 @@ public class UserFragment extends Fragment implements PopupMenu.OnMenuItemClickL
                 .startAt(s)
                 .endAt(s+"\uf8ff").limitToFirst(20);
 
-        if (searchListener != null) FirebaseDatabase.getInstance().getReference("User").removeEventListener(searchListener);
+        stopSearch();
         searchListener = reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -505,7 +510,7 @@ public class UserFragment extends Fragment implements PopupMenu.OnMenuItemClickL
                 .startAt(s)
                 .endAt(s+"\uf8ff").limitToFirst(20);
 
-        if (searchListener != null) FirebaseDatabase.getInstance().getReference("User").removeEventListener(searchListener);
+        stopSearch();
         searchListener = reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -543,7 +548,7 @@ public class UserFragment extends Fragment implements PopupMenu.OnMenuItemClickL
                 .startAt(s)
                 .endAt(s+"\uf8ff").limitToFirst(20);
 
-        if (searchListener != null) FirebaseDatabase.getInstance().getReference("User").removeEventListener(searchListener);
+        stopSearch();
         searchListener = reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -658,7 +663,7 @@ public class UserFragment extends Fragment implements PopupMenu.OnMenuItemClickL
     @Override
     public void onDestroyView() {
         if (coinListener != null) reference.removeEventListener(coinListener);
-        if (searchListener != null) FirebaseDatabase.getInstance().getReference("User").removeEventListener(searchListener);
+        stopSearch();
         super.onDestroyView();
     }
 
