@@ -33,9 +33,9 @@ public class login extends AppCompatActivity {
         supportActionBar.setTitle("LOGIN");
         supportActionBar.setDisplayShowHomeEnabled(true);
         supportActionBar.setDisplayHomeAsUpEnabled(true);
-        this.login = (Button) findViewById(R.id.login);
-        this.log_email = (TextInputLayout) findViewById(R.id.log_email);
-        this.log_pass = (TextInputLayout) findViewById(R.id.log_pass);
+        this.login = findViewById(R.id.login);
+        this.log_email = findViewById(R.id.log_email);
+        this.log_pass = findViewById(R.id.log_pass);
         this.auth = FirebaseAuth.getInstance();
 
         this.login.setOnClickListener(new View.OnClickListener() {
@@ -46,17 +46,15 @@ public class login extends AppCompatActivity {
                 String email = login.this.log_email.getEditText().getText().toString().trim();
                 String password = login.this.log_pass.getEditText().getText().toString().trim();
                 if (TextUtils.isEmpty(email) || TextUtils.isEmpty(password)) {
-                    // Duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(login.this, "Enter Email and Password", 0).show();
+                    Toast.makeText(login.this, "Enter Email and Password", Toast.LENGTH_SHORT).show();
                 } else {
                     login.this.auth.signInWithEmailAndPassword(email, password).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                         @Override
                         public void onComplete(Task<AuthResult> task) {
                             if (task.isSuccessful()) {
                                 Intent intent = new Intent(login.this, MainActivity.class);
-                                // 268468224 = 0x10000000 | 0x00008000: FLAG_ACTIVITY_NEW_TASK plus
-                                // FLAG_ACTIVITY_CLEAR_TASK, so the main screen replaces the task.
-                                intent.setFlags(268468224);
+                                // The main screen replaces the task.
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 login.this.startActivity(intent);
                                 // Finishing takes login off the back stack, so Back does not
                                 // return here.
@@ -64,7 +62,7 @@ public class login extends AppCompatActivity {
                                 return;
                             }
                             // Any failed task, including a network error, shows this same message.
-                            Toast.makeText(login.this, "Incorrect email address or password", 0).show();
+                            Toast.makeText(login.this, "Incorrect email address or password", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
