@@ -21,7 +21,7 @@ public class ExampleAdapter extends RecyclerView.Adapter<ExampleAdapter.dravotra
     View view;
     private OnItemClickListener mlistener;
     private Context mContext;
-    private ArrayList<ExampleItem> mproelecteList;
+    private ArrayList<ExampleItem> mExampleList;
 
     public interface OnItemClickListener {
         void blinkin(int position);
@@ -47,7 +47,7 @@ public class ExampleAdapter extends RecyclerView.Adapter<ExampleAdapter.dravotra
      */
     public ExampleAdapter(Context context, ArrayList<ExampleItem> itemList) {
         this.mContext = context;
-        this.mproelecteList = itemList;
+        this.mExampleList = itemList;
     }
 
     @Override
@@ -59,11 +59,10 @@ public class ExampleAdapter extends RecyclerView.Adapter<ExampleAdapter.dravotra
 
     @Override
     public void onBindViewHolder(dravotraViewHolder holder, int position) {
-        ExampleItem exampleItem = this.mproelecteList.get(position);
+        ExampleItem exampleItem = this.mExampleList.get(position);
         try {
-            // Boxing to Integer makes Glide load a drawable resource id; override decodes it at
-            // 1080x600.
-            Glide.with(this.mContext).load(Integer.valueOf(exampleItem.getmImageResource())).override(1080, 600).into(holder.mImageView);
+            // override decodes the drawable at 1080x600.
+            Glide.with(this.mContext).load(exampleItem.getmImageResource()).override(1080, 600).into(holder.mImageView);
             holder.nature.setText(exampleItem.getNature());
             holder.mTextView1.setText(exampleItem.getmText1());
             // String.valueOf is required: setText(int) would treat the number as a string resource
@@ -76,7 +75,7 @@ public class ExampleAdapter extends RecyclerView.Adapter<ExampleAdapter.dravotra
 
     @Override
     public int getItemCount() {
-        return this.mproelecteList.size();
+        return this.mExampleList.size();
     }
 
     public static class dravotraViewHolder extends RecyclerView.ViewHolder {
@@ -95,22 +94,21 @@ public class ExampleAdapter extends RecyclerView.Adapter<ExampleAdapter.dravotra
          */
         public dravotraViewHolder(View view, final OnItemClickListener onItemClickListener) {
             super(view);
-            this.nature = (TextView) view.findViewById(R.id.textViewGroupLink);
-            this.mImageView = (ImageView) view.findViewById(R.id.imageViewGroupe);
-            this.mTextView1 = (TextView) view.findViewById(R.id.textviewGroupNom);
-            this.mTextView2 = (TextView) view.findViewById(R.id.textviewGroupNombreDelink);
-            this.butonSuivant = (ImageView) view.findViewById(R.id.imageViewGroupeSuivant);
-            this.txtBlinkin = (TextView) view.findViewById(R.id.txtBlinking);
-            this.txtCount = (TextView) view.findViewById(R.id.txtcount);
-            this.video_ad = (Button) view.findViewById(R.id.video_ad);
+            this.nature = view.findViewById(R.id.textViewGroupLink);
+            this.mImageView = view.findViewById(R.id.imageViewGroupe);
+            this.mTextView1 = view.findViewById(R.id.textviewGroupNom);
+            this.mTextView2 = view.findViewById(R.id.textviewGroupNombreDelink);
+            this.butonSuivant = view.findViewById(R.id.imageViewGroupeSuivant);
+            this.txtBlinkin = view.findViewById(R.id.txtBlinking);
+            this.txtCount = view.findViewById(R.id.txtcount);
+            this.video_ad = view.findViewById(R.id.video_ad);
             this.video_ad.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (onItemClickListener != null) {
                         int adapterPosition = dravotraViewHolder.this.getAdapterPosition();
-                        // -1 is NO_POSITION: the row was removed or not yet laid out, so the click
-                        // is dropped.
-                        if (adapterPosition != -1) {
+                        // The row was removed or not yet laid out, so the click is dropped.
+                        if (adapterPosition != RecyclerView.NO_POSITION) {
                             onItemClickListener.video_ad(adapterPosition);
                         }
                     }
@@ -121,7 +119,7 @@ public class ExampleAdapter extends RecyclerView.Adapter<ExampleAdapter.dravotra
                 public void onClick(View view) {
                     if (onItemClickListener != null) {
                         int adapterPosition = dravotraViewHolder.this.getAdapterPosition();
-                        if (adapterPosition != -1) {
+                        if (adapterPosition != RecyclerView.NO_POSITION) {
                             onItemClickListener.blinkin(adapterPosition);
                         }
                     }
@@ -134,7 +132,7 @@ public class ExampleAdapter extends RecyclerView.Adapter<ExampleAdapter.dravotra
                 public void onClick(View view) {
                     if (onItemClickListener != null) {
                         int adapterPosition = dravotraViewHolder.this.getAdapterPosition();
-                        if (adapterPosition != -1) {
+                        if (adapterPosition != RecyclerView.NO_POSITION) {
                             onItemClickListener.onItemClik(adapterPosition);
                         }
                     }
@@ -145,7 +143,7 @@ public class ExampleAdapter extends RecyclerView.Adapter<ExampleAdapter.dravotra
                 public void onClick(View view) {
                     if (onItemClickListener != null) {
                         int adapterPosition = dravotraViewHolder.this.getAdapterPosition();
-                        if (adapterPosition != -1) {
+                        if (adapterPosition != RecyclerView.NO_POSITION) {
                             onItemClickListener.pageSuivante(adapterPosition);
                         }
                     }
