@@ -108,14 +108,14 @@ public class NewNoteActivity extends AppCompatActivity implements PopupMenu.OnMe
         myDialog1 = new Dialog(this);
         myDialog1.setContentView(R.layout.pophup_insufisent);
         myDialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        no1 = (TextView) myDialog1.findViewById(R.id.no);
-        money = (Button) myDialog1.findViewById(R.id.money);
+        no1 = myDialog1.findViewById(R.id.no);
+        money = myDialog1.findViewById(R.id.money);
 
         //----- FELICITATION POP UP
         myDialog2 = new Dialog(this);
         myDialog2.setContentView(R.layout.pophup_felicitation);
         myDialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        no2 = (TextView) myDialog2.findViewById(R.id.no);
+        no2 = myDialog2.findViewById(R.id.no);
         no2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,9 +132,9 @@ public class NewNoteActivity extends AppCompatActivity implements PopupMenu.OnMe
                         ShowAd();
                     }});
 
-        ccp = (CountryCodePicker)findViewById(R.id.ccpNote);
+        ccp = findViewById(R.id.ccpNote);
         group_priority = findViewById(R.id.group_priority);
-        textViewCountry=(TextView) findViewById(R.id.textview_country);
+        textViewCountry=findViewById(R.id.textview_country);
         mButtonChooseImage = findViewById(R.id.buttonImage);
         titre= findViewById(R.id.i);
         mImageView = findViewById(R.id.imagegroupe);
@@ -1055,15 +1055,15 @@ public class NewNoteActivity extends AppCompatActivity implements PopupMenu.OnMe
     }
 
     public void toBlink() {
-        Button textView = (Button) findViewById(R.id.group_boost);
+        Button button = findViewById(R.id.group_boost);
         Animation startAnimation = AnimationUtils.loadAnimation(this, R.anim.blink);
-        textView.startAnimation(startAnimation);
+        button.startAnimation(startAnimation);
 
     }
     public void toBlink2() {
-        Button textView = (Button) myDialog1.findViewById(R.id.money);
+        Button button = myDialog1.findViewById(R.id.money);
         Animation startAnimation = AnimationUtils.loadAnimation(this, R.anim.blink);
-        textView.startAnimation(startAnimation);
+        button.startAnimation(startAnimation);
 
     }
 

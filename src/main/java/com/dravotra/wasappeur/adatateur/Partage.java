@@ -61,9 +61,9 @@ public class Partage extends AppCompatActivity {
         myDialog.setContentView(R.layout.pophup_register);
         myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        yes = (TextView) myDialog.findViewById(R.id.yes);
-        no = (TextView) myDialog.findViewById(R.id.no);
-        login = (TextView) myDialog.findViewById(R.id.loginD);
+        yes = myDialog.findViewById(R.id.yes);
+        no = myDialog.findViewById(R.id.no);
+        login = myDialog.findViewById(R.id.loginD);
 
         login.setOnClickListener(new View.OnClickListener() {
             @Override
