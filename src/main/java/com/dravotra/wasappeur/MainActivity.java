@@ -107,22 +107,22 @@ public class MainActivity extends AppCompatActivity {
         MultiDex.install(MainActivity.this);
         setContentView(R.layout.activity_main);
         fUser = FirebaseAuth.getInstance().getCurrentUser();
-        mRecySite = (RecyclerView) findViewById(R.id.recyclerView_sites);
-        mRecycleView = (RecyclerView) findViewById(R.id.recyclerView);
-        groupe = (ImageView) findViewById(R.id.B_groupe);
-        site = (ImageView) findViewById(R.id.B_sites);
-        whatsapp = (Button) findViewById(R.id.Button_whatsapp);
-        wasappeur2 = (Button) findViewById(R.id.Button_whatsAppEur);
-        email = (Button) findViewById(R.id.Button_email);
-        B_home = (Button) findViewById(R.id.B_home);
-        B_discution = (Button) findViewById(R.id.B_discution);
-        blinck_discution = (Button)findViewById(R.id.blinck_discution);
-        blinck_home = (Button)findViewById(R.id.blinck_home);
+        mRecySite = findViewById(R.id.recyclerView_sites);
+        mRecycleView = findViewById(R.id.recyclerView);
+        groupe = findViewById(R.id.B_groupe);
+        site = findViewById(R.id.B_sites);
+        whatsapp = findViewById(R.id.Button_whatsapp);
+        wasappeur2 = findViewById(R.id.Button_whatsAppEur);
+        email = findViewById(R.id.Button_email);
+        B_home = findViewById(R.id.B_home);
+        B_discution = findViewById(R.id.B_discution);
+        blinck_discution = findViewById(R.id.blinck_discution);
+        blinck_home = findViewById(R.id.blinck_home);
         dialog2 = new Dialog(MainActivity.this);
         dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        close = (TextView) dialog2.findViewById(R.id.close);
-        last = (TextView)findViewById(R.id.last);
-        new2 =(TextView)findViewById(R.id.new2);
+        close = dialog2.findViewById(R.id.close);
+        last = findViewById(R.id.last);
+        new2 =findViewById(R.id.new2);
 
 
 
@@ -195,9 +195,9 @@ public class MainActivity extends AppCompatActivity {
         myDialog = new Dialog(this);
         myDialog.setContentView(R.layout.pophup_register);
         myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        yes= (TextView)myDialog.findViewById(R.id.yes);
-        no= (TextView)myDialog.findViewById(R.id.no);
-        login= (TextView)myDialog.findViewById(R.id.loginD);
+        yes= myDialog.findViewById(R.id.yes);
+        no= myDialog.findViewById(R.id.no);
+        login= myDialog.findViewById(R.id.loginD);
 
         login.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -299,15 +299,15 @@ public class MainActivity extends AppCompatActivity {
                 mRecySite.setVisibility(View.GONE);
                 mExampletList.clear();
                 mRecycleView.setVisibility(View.VISIBLE);
-                createproelecteList();
-                buildproelecteList();
+                createGroupList();
+                buildGroupList();
                 nombreDeGroupes();
             }
         });
 
 
-        createproelecteList();
-        buildproelecteList();
+        createGroupList();
+        buildGroupList();
         nombreDeGroupes();
         //-----------------------------------------------ONCLICK----------------------------------
         B_discution.setOnClickListener(new View.OnClickListener() {
@@ -461,9 +461,7 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-    public  void sendOnChannel1(View v, String t, String d){
-        String title = t;
-        String message = d;
+    public  void sendOnChannel1(View v, String title, String message){
         Notification notification = new NotificationCompat.Builder(this, "channel1")
                 .setSmallIcon(R.drawable.ic_add_alert)
                 .setContentTitle(title)
@@ -652,8 +650,6 @@ public class MainActivity extends AppCompatActivity {
                     return;
                 }
                 for (DocumentChange dc: queryDocumentSnapshots.getDocumentChanges()){
-                    dc.getDocument();
-                    int newIndex =  dc.getNewIndex();
                     if(dc.getType() == DocumentChange.Type.ADDED) {
                         changeItem2(positon,queryDocumentSnapshots.getDocuments().size());
                     }
@@ -667,7 +663,7 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-    public void createproelecteList() {
+    public void createGroupList() {
         mExampletList = new ArrayList<>();
 
         mExampletList.add(new ExampleItem(R.drawable.achat, "Buy and sell", 15000, 3,"Groupes"));
@@ -742,7 +738,7 @@ public class MainActivity extends AppCompatActivity {
         mAdapter.notifyItemChanged(positionm);
     }
     public void buildSiteList() {
-        mRecySite = (RecyclerView) findViewById(R.id.recyclerView_sites);
+        mRecySite = findViewById(R.id.recyclerView_sites);
         mRecySite.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(this);
         mAdapter = new ExampleAdapter(getApplicationContext(), mExampletList);
@@ -897,8 +893,8 @@ public class MainActivity extends AppCompatActivity {
         });
     }
 
-    public void buildproelecteList() {
-        mRecycleView = (RecyclerView) findViewById(R.id.recyclerView);
+    public void buildGroupList() {
+        mRecycleView = findViewById(R.id.recyclerView);
         mRecycleView.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(this);
         mAdapter = new ExampleAdapter(getApplicationContext(), mExampletList);
