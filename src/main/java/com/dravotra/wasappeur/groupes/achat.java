@@ -459,9 +459,9 @@ public class achat extends AppCompatActivity {
         // The transparent window background lets the shape drawn by the pophup_register layout
         // show without the default dialog frame.
         myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        yes = (TextView) myDialog.findViewById(R.id.yes);
-        no= (TextView) myDialog.findViewById(R.id.no);
-        login= (TextView) myDialog.findViewById(R.id.loginD);
+        yes = myDialog.findViewById(R.id.yes);
+        no= myDialog.findViewById(R.id.no);
+        login= myDialog.findViewById(R.id.loginD);
 
         login.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -555,9 +555,8 @@ public class achat extends AppCompatActivity {
                     if (fuser.getUid().isEmpty()){
                         myDialog.show();
                     }else {
-                        String faussegroup= LaCathegorie;
                         Intent intent=new Intent(this, NewNoteActivity.class);
-                        intent.putExtra("value",faussegroup);
+                        intent.putExtra("value",LaCathegorie);
                         intent.putExtra("type",letype);
                         startActivity(intent);
                         // This screen is closed, so going back from NewNoteActivity does not
@@ -575,9 +574,8 @@ public class achat extends AppCompatActivity {
                     if (fuser.getUid().isEmpty()){
                         myDialog.show();
                     }else {
-                        String faussegroup= LaCathegorie;
                         Intent intent=new Intent(this, NewNoteActivity.class);
-                        intent.putExtra("value",faussegroup);
+                        intent.putExtra("value",LaCathegorie);
                         // This is null if the category matched no branch in onCreate.
                         intent.putExtra("type",letype);
                         startActivity(intent);
