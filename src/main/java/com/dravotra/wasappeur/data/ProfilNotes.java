@@ -115,10 +115,10 @@ public class ProfilNotes extends AppCompatActivity {
                 String mycathegorie=edithsexe.getText().toString();
                 // Single | instead of || so all four validators run and each field shows its own
                 // error at the same time.
-                boolean descicka = !validateNumber() | !validateUsername() | !valideteEmail() | !validetePassWord();
+                boolean invalid = !validateNumber() | !validateUsername() | !valideteEmail() | !validetePassWord();
                 // The picker opens only when every field passes and some category text is entered.
                 // Otherwise only the validators' field errors appear.
-                if((mycathegorie.isEmpty())|descicka){
+                if((mycathegorie.isEmpty())|invalid){
 
                 }else{
                     openFileChooser();
@@ -441,13 +441,13 @@ public class ProfilNotes extends AppCompatActivity {
             String country = ccp.getSelectedCountryEnglishName();
             String cathegory = edithsexe.getText().toString();
             String phone = ccp.getSelectedCountryCode() + textInputLayoutPhone.getEditText().getText().toString().trim();
-            String xin = textInputLayoutPassword.getEditText().getText().toString().trim();
+            String passWord = textInputLayoutPassword.getEditText().getText().toString().trim();
             String imageLink = "default";
             String emailInput = textInputLayoutEmail.getEditText().getText().toString().trim();
             String sexe=textSexe.getText().toString();
             int coins=120;
 
-            Register(name, xin, country, cathegory, phone, imageLink, emailInput, coins, sexe);
+            Register(name, passWord, country, cathegory, phone, imageLink, emailInput, coins, sexe);
             pd.dismiss();
         }
     }
@@ -487,8 +487,8 @@ public class ProfilNotes extends AppCompatActivity {
      * Does not clear the back stack. The close button finishes this activity itself.
      */
     public void openpartage() {
-        Intent intentionss = new Intent(this, Partage.class);
-        startActivity(intentionss);
+        Intent intent = new Intent(this, Partage.class);
+        startActivity(intent);
     }
 
     public void setSort(Button sort) {
