@@ -454,8 +454,7 @@ public class AddPostActivity extends AppCompatActivity implements PopupMenu.OnMe
                 if (!uid.isEmpty()) {
 
 
-                    String moneya = Your_mony.getText().toString();
-                    int cost = Integer.parseInt(moneya);
+                    int cost = Integer.parseInt(Your_mony.getText().toString());
 
 
                     reference = FirebaseDatabase.getInstance().getReference("User").child(fuser.getUid());
@@ -537,7 +536,7 @@ public class AddPostActivity extends AppCompatActivity implements PopupMenu.OnMe
         }
     }
 
-    private void referenceHopdate(String title, String description, String imagelink, int priority) {
+    private void updatePost(String title, String description, String imagelink, int priority) {
         String editPostId = "" + getIntent().getStringExtra("editPostId");
 
         DatabaseReference reference = FirebaseDatabase.getInstance().getReference("posts");
@@ -808,8 +807,7 @@ public class AddPostActivity extends AppCompatActivity implements PopupMenu.OnMe
         }
     }
     public void new_userCoins(int coins) {
-        String moneya = money.getText().toString();
-        int cost = Integer.parseInt(moneya);
+        int cost = Integer.parseInt(money.getText().toString());
 
 
         reference = FirebaseDatabase.getInstance().getReference("User").child(fuser.getUid());
@@ -839,12 +837,12 @@ public class AddPostActivity extends AppCompatActivity implements PopupMenu.OnMe
     }
 
     private boolean validatePostDescription() {
-        String yosem = post_description.getEditText().getText().toString().trim();
+        String description = post_description.getEditText().getText().toString().trim();
 
-        if (yosem.isEmpty()) {
+        if (description.isEmpty()) {
             post_description.setError("Field can't be empty");
             return false;
-        } else if (yosem.length() > 5000) {
+        } else if (description.length() > 5000) {
             post_description.setError("Description is too long");
             return false;
         } else {
@@ -1096,10 +1094,10 @@ public class AddPostActivity extends AppCompatActivity implements PopupMenu.OnMe
 
                                     if (priority == 100) {
 
-                                        referenceHopdate(title, description, ImageLink, priorityEdithe);
+                                        updatePost(title, description, ImageLink, priorityEdithe);
                                     } else {
 
-                                        referenceHopdate(title, description, ImageLink, priority);
+                                        updatePost(title, description, ImageLink, priority);
                                     }
                                 }
                             }).addOnFailureListener(new OnFailureListener() {
@@ -1133,7 +1131,7 @@ public class AddPostActivity extends AppCompatActivity implements PopupMenu.OnMe
             final String priorityTemp = textView_priority.getText().toString();
 
             int priority = Integer.parseInt(priorityTemp);
-            referenceHopdate(title, description, imagePostId, priority);
+            updatePost(title, description, imagePostId, priority);
         }
     }
 
