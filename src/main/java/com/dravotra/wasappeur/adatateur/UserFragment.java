@@ -86,8 +86,8 @@ public class UserFragment extends Fragment implements PopupMenu.OnMenuItemClickL
         fUser= FirebaseAuth.getInstance().getCurrentUser();
         mAdView =view.findViewById(R.id.adView);
 
-        AdRequest  adRequestadRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
-        mAdView.loadAd(adRequestadRequest);
+        AdRequest  adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
+        mAdView.loadAd(adRequest);
 
         //popup d'envoi de message
 
@@ -379,10 +379,9 @@ public class UserFragment extends Fragment implements PopupMenu.OnMenuItemClickL
 
     public void new_userCoins(int user_coins){
        try {
-           int solde = money;
            reference = FirebaseDatabase.getInstance().getReference("User").child(fUser.getUid());
            HashMap<String, Object> map = new HashMap<>();
-           map.put("coins", solde - user_coins);
+           map.put("coins", money - user_coins);
 
            reference.updateChildren(map);
        }catch (Exception e){
@@ -586,9 +585,7 @@ public class UserFragment extends Fragment implements PopupMenu.OnMenuItemClickL
             coinListener = reference.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
-                    String moneyfire = snapshot.child("coins").getValue().toString();
-                    int s =Integer.parseInt(moneyfire);
-                    money =s ;
+                    money =Integer.parseInt(snapshot.child("coins").getValue().toString());
                 }
 
                 @Override
