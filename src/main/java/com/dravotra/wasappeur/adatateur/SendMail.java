@@ -173,13 +173,13 @@ public class SendMail extends AppCompatActivity {
      * The subject must be 1 to 30 characters after trimming; 31 characters are refused.
      */
     private boolean validateEmailSubjet() {
-        String nam = subjetID.getEditText().getText().toString().trim();
+        String subject = subjetID.getEditText().getText().toString().trim();
 
-        if (nam.isEmpty()) {
+        if (subject.isEmpty()) {
             subjetID.setError("Field can't be empty");
             return false;
 
-        } else if (nam.length() > 30) {
+        } else if (subject.length() > 30) {
             subjetID.setError("Name is too long");
             return false;
         } else {
@@ -192,13 +192,13 @@ public class SendMail extends AppCompatActivity {
      * The message must be 1 to 5000 characters after trimming.
      */
     private boolean validateEmailMessage() {
-        String num = messageID.getEditText().getText().toString().trim();
+        String message = messageID.getEditText().getText().toString().trim();
 
-        if (num.isEmpty()) {
+        if (message.isEmpty()) {
             messageID.setError("Field can't be empty");
             return false;
 
-        } else if (num.length() > 5000) {
+        } else if (message.length() > 5000) {
             messageID.setError("Message is too long");
             return false;
         } else {
