@@ -90,7 +90,7 @@ public class profilFragment2 extends Fragment {
                     if (fUser.getUid().isEmpty()){
                         openProfil();
                     }else {
-                        openHome();
+                        openAddPost();
                     }
                 }catch (Exception e){
                     openProfil();
@@ -342,7 +342,7 @@ public class profilFragment2 extends Fragment {
                if (fUser.getUid().isEmpty()){
                    openProfil();
                }else {
-                   openHome();
+                   openAddPost();
                }
            }catch (Exception e){
                openProfil();
@@ -356,12 +356,12 @@ public class profilFragment2 extends Fragment {
 
         return super.onOptionsItemSelected(item);
     }
-    public  void openHome(){
-        Intent login = new Intent(getContext(), AddPostActivity.class);
-        startActivity(login);
+    public  void openAddPost(){
+        Intent intent = new Intent(getContext(), AddPostActivity.class);
+        startActivity(intent);
     }
     public  void openProfil(){
-        Intent login = new Intent(getContext(), ProfilNotes.class);
-        startActivity(login);
+        Intent intent = new Intent(getContext(), ProfilNotes.class);
+        startActivity(intent);
     }
 }

@@ -264,7 +264,7 @@ public class userProfils extends AppCompatActivity {
                 if (fUser.getUid().isEmpty()){
                     openProfil();
                 }else {
-                    openHome();
+                    openAddPost();
                 }
             }catch (Exception e){
                 openProfil();
@@ -291,12 +291,12 @@ public class userProfils extends AppCompatActivity {
         onBackPressed();
         return super.onSupportNavigateUp();
     }
-    public  void openHome(){
-        Intent login = new Intent(this, AddPostActivity.class);
-        startActivity(login);
+    public  void openAddPost(){
+        Intent intent = new Intent(this, AddPostActivity.class);
+        startActivity(intent);
     }
     public  void openProfil(){
-        Intent login = new Intent(this, ProfilNotes.class);
-        startActivity(login);
+        Intent intent = new Intent(this, ProfilNotes.class);
+        startActivity(intent);
     }
 }
