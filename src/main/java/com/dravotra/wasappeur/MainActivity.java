@@ -178,9 +178,9 @@ public class MainActivity extends AppCompatActivity {
                         myDialog.show();
                     }
                     else {
-                        final String userid = "support@mail.example";
+                        final String userEmail = "support@mail.example";
                         Intent intent = new Intent(MainActivity.this, SendMail.class);
-                        intent.putExtra("userEmail", userid);
+                        intent.putExtra("userEmail", userEmail);
                         startActivity(intent);
                     }
                 }
